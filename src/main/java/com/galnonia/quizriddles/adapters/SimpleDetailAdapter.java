@@ -1,0 +1,76 @@
+package com.galnonia.quizriddles.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galnonia.quizriddles.R;
+import com.galnonia.quizriddles.model.Category;
+
+import java.util.ArrayList;
+
+public class SimpleDetailAdapter extends RecyclerView.g_2<RecyclerView.d0> {
+    ArrayList<Category> items = null;
+    OnItemClickListener listener;
+
+    public SimpleDetailAdapter(Context context, ArrayList<Category> items) {
+        this.items = items;
+
+    }
+
+    public void setListener(OnItemClickListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public int e() {
+        // items must be non-null; size() is called without a check.
+        return items.size();
+    }
+
+    @Override
+    public void q(final RecyclerView.d0 holder, final int position) {
+        SimpleDetailViewHolder holder_ = (SimpleDetailViewHolder) holder;
+
+        // A null item here throws NullPointerException; only the name is null-checked.
+        Category category = items.get(position);
+        // A null name leaves the title unchanged, so a recycled row keeps the previous item's
+        // name.
+        if(category.getName() != null) {
+            holder_.title.setText(category.getName().toString());
+        }
+
+    }
+
+    @Override
+    public RecyclerView.d0 s(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.category_simple_detail_row, parent, false);
+        RecyclerView.d0 holder = new SimpleDetailViewHolder(view);
+        return holder;
+    }
+
+    public class SimpleDetailViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+        public TextView title;
+        public RelativeLayout detailLayout;
+
+        public SimpleDetailViewHolder(View view) {
+            super(view);
+
+            title = view.findViewById(R.id.cat_title_id);
+            detailLayout = view.findViewById(R.id.simple_relative_layout_detail_list_id);
+
+            view.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View view) {
+            // Clicks are dropped while no listener is set.
+            if (listener != null) listener.onItemClick(view, j());
+        }
+    }
+}
