@@ -21,7 +21,7 @@ import com.galnonia.quizriddles.adapters.OnItemClickListener;
 import com.galnonia.quizriddles.adapters.SimpleDetailAdapter;
 import com.galnonia.quizriddles.database.AppDatabase;
 import com.galnonia.quizriddles.callbacks.MainThreadCallback;
-import com.galnonia.quizriddles.models.Category;
+import com.galnonia.quizriddles.model.Category;
 import com.galnonia.quizriddles.util.AdManager;
 import com.galnonia.quizriddles.util.AppUtils;
 import com.galnonia.quizriddles.util.EventLogger;
@@ -123,10 +123,10 @@ public class CategoriesListActivity extends AppCompatActivity implements View.On
 
     public void loadAd() {
         try {
-            if (AdManager.adEnabled) {
+            if (AdManager.adsEnabled) {
                 adContainer = findViewById(R.id.adView_category_list);
                 adView = new AdView(this);
-                AdManager.loadBannerAd(CategoriesListActivity.this, adContainer, adView);
+                AdManager.loadBanner(CategoriesListActivity.this, adContainer, adView);
             }
         } catch (Exception e) {
             AppUtils.logException(e);
@@ -144,7 +144,7 @@ public class CategoriesListActivity extends AppCompatActivity implements View.On
                 @Override
                 public void onItemClick(View view, int position) {
                     AppUtils.log("Click Position+++++++: " + position);
-                    AdManager.recordInteraction();
+                    AdManager.registerClick();
                     if (categories != null) {
                         if (categories.get(position) != null) {
                             AppUtils.vibrate2(CategoriesListActivity.this);
@@ -183,9 +183,9 @@ public class CategoriesListActivity extends AppCompatActivity implements View.On
     @Override
     public void onBackPressed() {
         try {
-            if (AdManager.adEnabled) {
+            if (AdManager.adsEnabled) {
                 EventLogger.logEvent(CategoriesListActivity.this, "TAP");
-                AdManager.recordInteraction();
+                AdManager.registerClick();
                 AdManager.showInterstitial(CategoriesListActivity.this, true);
             } else {
                 finish();
@@ -199,7 +199,7 @@ public class CategoriesListActivity extends AppCompatActivity implements View.On
 
     @Override
     public void onClick(View v) {
-        AdManager.recordInteraction();
+        AdManager.registerClick();
         AppUtils.vibrate2(CategoriesListActivity.this);
         switch (v.getId()) {
             case R.id.backbutton:
@@ -229,7 +229,7 @@ public class CategoriesListActivity extends AppCompatActivity implements View.On
         // adView is only created when ads are enabled, so it can be null here and in onPause and
         // onResume.
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         if (categoryLoader != null) {
             // The loader is set to null after closing so it is closed only once.
@@ -242,7 +242,7 @@ public class CategoriesListActivity extends AppCompatActivity implements View.On
     public void onPause() {
         super.onPause();
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
     }
 
@@ -250,7 +250,7 @@ public class CategoriesListActivity extends AppCompatActivity implements View.On
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 }

@@ -481,7 +481,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                         String exitBannerInfo=remoteConfig.getString("EXIT_BANNER_INFO");
                         boolean isShowExitBanner = remoteConfig.getBoolean("IS_SHOW_EXIT_BANNER");
 
-                        AdManager.admobEnabled=enabledAdmob;
+                        AdManager.adsEnabled=enabledAdmob;
                         AdManager.interstitialAdsEnabled=isInterstitialAdsEnabled;
                         AdManager.rewardedAdsEnabled=isRewardedVideoAdsEnabled;
                         AdManager.nativeAdsPercentage=nativeAdsPercentage;
@@ -941,7 +941,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         int minute = Integer.parseInt(notificationTimeArray[1].substring(0, 2));
 
         Class<AlarmReceiver> receiverClass = AlarmReceiver.class;
-        AlarmScheduler.schedule(this,receiverClass,hour,minute);
+        AlarmScheduler.scheduleAlarm(this,receiverClass,hour,minute);
     }
 
     public void showExitBannerDialog()
@@ -1066,7 +1066,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
     {
         try
         {
-            EventLogger.logTap(this,"TAP");
+            EventLogger.logEvent(this,"TAP");
             handleExit();
         }
         catch (Exception e)
@@ -1077,9 +1077,9 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
     public void onClick(View v)
     {
-        AdManager.recordTap();
+        AdManager.registerClick();
         AppUtils.vibrate2(DashboardActivity.this);
-        EventLogger.logTap(this,"TAP");
+        EventLogger.logEvent(this,"TAP");
 
         String topic="DASHBOARD";
         String subTopic="";

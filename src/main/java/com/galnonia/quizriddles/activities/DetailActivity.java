@@ -23,13 +23,13 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageButton;
 
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.galnonia.quizriddles.R;
 import com.galnonia.quizriddles.adapters.SwipeTouchListener;
 import com.galnonia.quizriddles.database.AppDatabase;
 import com.galnonia.quizriddles.callbacks.MainThreadCallback;
-import com.galnonia.quizriddles.models.Riddle2;
+import com.galnonia.quizriddles.model.Riddle2;
 import com.galnonia.quizriddles.util.AdManager;
 import com.galnonia.quizriddles.util.AppUtils;
 import com.galnonia.quizriddles.util.EventLogger;
@@ -60,7 +60,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
     private String TAG = DetailActivity.class.getSimpleName();
     private FrameLayout adContainer;
 
-    h adView;
+    AdView adView;
     RelativeLayout riddleLayout;
     String categoryName = "";
     String categoryId = "";
@@ -370,7 +370,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
             }, 100);
 
 
-            AdManager.showAd(this, false);
+            AdManager.showInterstitial(this, false);
 
 
         } catch (Exception e) {
@@ -388,7 +388,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
                 adContainer = (FrameLayout) findViewById(R.id.adView_detail);
                 // adView exists only when ads are enabled. onPause, onResume and onDestroy
                 // null-check it for that reason.
-                adView = new h(DetailActivity.this);
+                adView = new AdView(DetailActivity.this);
 
                 // 2. Load Ad
                 AdManager.loadBanner(DetailActivity.this, adContainer, adView);
@@ -544,9 +544,9 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
             }
 
             // Prepare Ad for Display
-            AdManager.prepareAd();
+            AdManager.registerClick();
 
-            AdManager.showAd(this, true);
+            AdManager.showInterstitial(this, true);
         } catch (Exception e) {
             finish();
             AppUtils.logException(e);
@@ -557,7 +557,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
     public void onClick(View v) {
 
         // Prepare Ad for Display on Click
-        AdManager.prepareAd();
+        AdManager.registerClick();
 
         AppUtils.vibrate2(DetailActivity.this);
 
@@ -630,7 +630,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
     public void onDestroy() {
         super.onDestroy();
 
-        if (adView != null) adView.a();
+        if (adView != null) adView.destroy();
         // The reference is cleared after closing so the closed database is not reused.
         if (repository != null) {
             repository.close();
@@ -644,7 +644,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
     public void onPause() {
         super.onPause();
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
     }
 
@@ -652,7 +652,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 }

@@ -192,7 +192,7 @@ public class DetailQuizActivity extends AppCompatActivity implements View.OnClic
 
                 }
             }, 100);
-            AdManager.showInterstitialAd(this, false);
+            AdManager.showInterstitial(this, false);
         } catch (Exception e) {
             AppUtils.showToast(this, getResources().getString(R.string.error_msg), 1);
             AppUtils.logException(e);
@@ -206,7 +206,7 @@ public class DetailQuizActivity extends AppCompatActivity implements View.OnClic
             if (AdManager.adsEnabled) {
                 adContainer = (FrameLayout) findViewById(R.id.adView_detail_quiz);
                 adView = new AdView(this);
-                AdManager.loadBannerAd(this, adContainer, adView);
+                AdManager.loadBanner(this, adContainer, adView);
 
 
             }
@@ -265,7 +265,7 @@ public class DetailQuizActivity extends AppCompatActivity implements View.OnClic
                     prefs.putBoolean("KEY_SWIPE_QUOTE_TOAST", true);
                 }
                 // Every riddle shown counts as one action for AdManager.
-                AdManager.incrementActionCount();
+                AdManager.registerClick();
 
 
             }
@@ -477,8 +477,8 @@ public class DetailQuizActivity extends AppCompatActivity implements View.OnClic
                 finish();
                 return;
             }
-            AdManager.incrementActionCount();
-            AdManager.showInterstitialAd(this, true);
+            AdManager.registerClick();
+            AdManager.showInterstitial(this, true);
 
         } catch (Exception e) {
             finish();
@@ -492,7 +492,7 @@ public class DetailQuizActivity extends AppCompatActivity implements View.OnClic
 
         // Counts an action and vibrates on every click, including option taps ignored while an
         // answer is being handled.
-        AdManager.incrementActionCount();
+        AdManager.registerClick();
         AppUtils.vibrate2(this);
         int id = view.getId();
         String actionType = "";
@@ -539,7 +539,7 @@ public class DetailQuizActivity extends AppCompatActivity implements View.OnClic
         }
 
         // actionType stays empty for the back and levels buttons.
-        AdManager.showInterstitialAd(this, false);
+        AdManager.showInterstitial(this, false);
         AppUtils.logAnalyticsEvent(analytics, logTag, "EVENT", "DETAILS_VIEW", actionType);
     }
 

@@ -89,7 +89,7 @@ public class LevelsActivity extends AppCompatActivity implements View.OnClickLis
                 // above.
                 levelLoader.getFavouriteRiddles(new MainThreadCallback<ArrayList<Riddle2>>() {
                     @Override
-                    protected void onResponse(ArrayList<Riddle2> response) {
+                    protected void deliver(ArrayList<Riddle2> response) {
                         AppUtils.log("onResponse FAVOURITE:" + response.size());
                         levels = response;
                         setupViews();
@@ -99,7 +99,7 @@ public class LevelsActivity extends AppCompatActivity implements View.OnClickLis
             else {
                 levelLoader.getRiddlesByCategory(categoryId,new MainThreadCallback<ArrayList<Riddle2>>() {
                     @Override
-                    protected void onResponse(ArrayList<Riddle2> response) {
+                    protected void deliver(ArrayList<Riddle2> response) {
                         AppUtils.log("onResponse normal:" + response.size());
                         levels = response;
                         setupViews();
@@ -174,7 +174,7 @@ public class LevelsActivity extends AppCompatActivity implements View.OnClickLis
 
                     String _source = "";
                     AppUtils.log("Click Position+++++++: "+position);
-                    AdManager.loadInterstitial();
+                    AdManager.registerClick();
                     AppUtils.vibrate2(LevelsActivity.this);
 
                     EventLogger.logEvent(LevelsActivity.this,"TAP");
@@ -215,7 +215,7 @@ public class LevelsActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onBackPressed() {
 
-        AdManager.loadInterstitial();
+        AdManager.registerClick();
 
         try {
 
@@ -226,7 +226,7 @@ public class LevelsActivity extends AppCompatActivity implements View.OnClickLis
                 finish();
             }
             else {
-                AdManager.loadInterstitial();
+                AdManager.registerClick();
                 AdManager.showInterstitial(LevelsActivity.this, true);
             }
 
@@ -243,7 +243,7 @@ public class LevelsActivity extends AppCompatActivity implements View.OnClickLis
      */
     @Override
     public void onClick(View view) {
-        AdManager.loadInterstitial();
+        AdManager.registerClick();
 
         AppUtils.vibrate2(LevelsActivity.this);
         
@@ -286,15 +286,15 @@ public class LevelsActivity extends AppCompatActivity implements View.OnClickLis
 
         super.onDestroy();
         if(adView!=null)
-            adView.a();
+            adView.destroy();
         if(levelLoader!=null) {
             levelLoader.close();
             levelLoader = null;
         }
         if(levels!=null)
             levels = null;
-        if(com.bumptech.glide.Glide.c(this)!=null)
-            com.bumptech.glide.Glide.c(this).b();
+        if(com.bumptech.glide.Glide.get(this)!=null)
+            com.bumptech.glide.Glide.get(this).clearMemory();
     }
 
     @Override
@@ -312,7 +312,7 @@ public class LevelsActivity extends AppCompatActivity implements View.OnClickLis
         // This ad view call runs before super.onPause, while the matching call in onResume runs
         // after super.onResume.
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
     }
@@ -326,9 +326,9 @@ public class LevelsActivity extends AppCompatActivity implements View.OnClickLis
 
         AppUtils.log("onResume+++++++: ");
         // adapter stays null until the data callback has run setupAdapter.
-        if(adapter!=null) adapter.j();
+        if(adapter!=null) adapter.notifyDataSetChanged();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 }

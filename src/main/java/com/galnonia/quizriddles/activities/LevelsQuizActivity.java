@@ -84,7 +84,7 @@ public class LevelsQuizActivity extends AppCompatActivity implements View.OnClic
             // The level list always comes from type "22", whichever category the intent named.
             levelLoader.getCategoriesByType("22",new MainThreadCallback<ArrayList<Category>>() {
                 @Override
-                protected void onResponse(ArrayList<Category> response) {
+                protected void deliver(ArrayList<Category> response) {
                     // Views and adapter are built only after this callback delivers the list.
                     AppUtils.log("onResponse normal:" + response.size());
                     levels = response;
@@ -155,7 +155,7 @@ public class LevelsQuizActivity extends AppCompatActivity implements View.OnClic
 
                     String _source = "";
                     AppUtils.log("Click Position+++++++: "+position);
-                    AdManager.loadInterstitial();
+                    AdManager.registerClick();
                     AppUtils.vibrate2(LevelsQuizActivity.this);
 
                     EventLogger.logEvent(LevelsQuizActivity.this,"TAP");
@@ -223,7 +223,7 @@ public class LevelsQuizActivity extends AppCompatActivity implements View.OnClic
     @Override
     public void onBackPressed() {
 
-        AdManager.loadInterstitial();
+        AdManager.registerClick();
 
         try {
 
@@ -234,7 +234,7 @@ public class LevelsQuizActivity extends AppCompatActivity implements View.OnClic
                 finish();
             }
             else {
-                AdManager.loadInterstitial();
+                AdManager.registerClick();
                 AdManager.showInterstitial(LevelsQuizActivity.this, true);
             }
 
@@ -251,7 +251,7 @@ public class LevelsQuizActivity extends AppCompatActivity implements View.OnClic
      */
     @Override
     public void onClick(View view) {
-        AdManager.loadInterstitial();
+        AdManager.registerClick();
 
         AppUtils.vibrate2(LevelsQuizActivity.this);
         
@@ -294,15 +294,15 @@ public class LevelsQuizActivity extends AppCompatActivity implements View.OnClic
 
         super.onDestroy();
         if(adView!=null)
-            adView.a();
+            adView.destroy();
         if(levelLoader!=null) {
             levelLoader.close();
             levelLoader = null;
         }
         if(levels!=null)
             levels = null;
-        if(com.bumptech.glide.Glide.c(this)!=null)
-            com.bumptech.glide.Glide.c(this).b();
+        if(com.bumptech.glide.Glide.get(this)!=null)
+            com.bumptech.glide.Glide.get(this).clearMemory();
     }
 
     @Override
@@ -320,7 +320,7 @@ public class LevelsQuizActivity extends AppCompatActivity implements View.OnClic
         // This ad view call runs before super.onPause, while the matching call in onResume runs
         // after super.onResume.
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
     }
@@ -334,9 +334,9 @@ public class LevelsQuizActivity extends AppCompatActivity implements View.OnClic
 
         AppUtils.log("onResume+++++++: ");
         // adapter stays null until the data callback has run setupAdapter.
-        if(adapter!=null) adapter.j();
+        if(adapter!=null) adapter.notifyDataSetChanged();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 }

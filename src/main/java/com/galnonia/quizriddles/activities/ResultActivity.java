@@ -15,7 +15,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.galnonia.quizriddles.R;
 import com.galnonia.quizriddles.database.AppDatabase;
@@ -31,7 +31,7 @@ import com.galnonia.quizriddles.util.PrefsManager;
 public class ResultActivity extends AppCompatActivity implements View.OnClickListener {
 
     private FrameLayout adContainer;
-    h adView;
+    AdView adView;
     ProgressDialog progressDialog;
     PrefsManager prefs = null;
 
@@ -304,8 +304,8 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
         try {
             if (AdManager.adsEnabled) {
                 adContainer = findViewById(R.id.adView_level_end);
-                adView = new h(this);
-                AdManager.loadBannerAd(this, adContainer, adView);
+                adView = new AdView(this);
+                AdManager.loadBanner(this, adContainer, adView);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -393,7 +393,7 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
             else {
                 AdManager.registerClick();
             }
-            AdManager.showInterstitialAd(this, true);
+            AdManager.showInterstitial(this, true);
         }
         catch (Exception e)
         {
@@ -414,10 +414,10 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
         super.onDestroy();
         // adView is null when ads are disabled or initAds failed.
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
-        if (com.bumptech.glide.c_2.c(this) != null) {
-            com.bumptech.glide.c_2.c(this).b();
+        if (com.bumptech.glide.Glide.get(this) != null) {
+            com.bumptech.glide.Glide.get(this).clearMemory();
         }
     }
 
@@ -425,7 +425,7 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
     public void onPause() {
         // The ad view is handled before super.onPause here and after super.onResume below.
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
     }
@@ -435,7 +435,7 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
         super.onResume();
         AppUtils.log("onResume+++++++: ");
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 }

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.galnonia.quizriddles.R;
 import com.galnonia.quizriddles.fragments.SettingsFragment;
@@ -27,9 +27,9 @@ public class SettingsActivity extends AppCompatActivity {
 
         setupToolbar();
 
-        t fragmentTransaction = n().i();
-        fragmentTransaction.n(R.id.settings_container, new SettingsFragment());
-        fragmentTransaction.g();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.settings_container, new SettingsFragment());
+        fragmentTransaction.commit();
     }
 
     /**

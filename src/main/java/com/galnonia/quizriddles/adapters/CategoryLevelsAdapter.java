@@ -14,7 +14,7 @@ import com.galnonia.quizriddles.model.Riddle2;
 
 import java.util.ArrayList;
 
-public class CategoryLevelsAdapter extends RecyclerView.g_2<RecyclerView.d0>
+public class CategoryLevelsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 {
     /**
      * items must be non-null; e() calls size() without a check.
@@ -32,12 +32,12 @@ public class CategoryLevelsAdapter extends RecyclerView.g_2<RecyclerView.d0>
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public void q(final RecyclerView.d0 holder, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         CategoryLevelsViewHolder holder_ = (CategoryLevelsViewHolder) holder;
 
         // The label comes from position alone and the Riddle2 item is never read. Position 0 shows
@@ -48,12 +48,12 @@ public class CategoryLevelsAdapter extends RecyclerView.g_2<RecyclerView.d0>
     }
 
     @Override
-    public RecyclerView.d0 s(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.category_levels_row, parent, false);
-        RecyclerView.d0 holder = new CategoryLevelsViewHolder(view);
+        RecyclerView.ViewHolder holder = new CategoryLevelsViewHolder(view);
         return holder;
     }
-    public class CategoryLevelsViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+    public class CategoryLevelsViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public TextView title;
         public RelativeLayout detailLayout;
 
@@ -71,7 +71,7 @@ public class CategoryLevelsAdapter extends RecyclerView.g_2<RecyclerView.d0>
         @Override
         public void onClick(View view) {
             // Clicks that happen while no listener is set are dropped.
-            if (listener != null) listener.onItemClick(view, j());
+            if (listener != null) listener.onItemClick(view, getAdapterPosition());
         }
     }
 }

@@ -4,11 +4,12 @@ import android.content.Context;
 
 import java.io.InputStream;
 
-public class MyAppGlideModule extends com.bumptech.glide.p.a {
+@com.bumptech.glide.annotation.GlideModule
+public class MyAppGlideModule extends com.bumptech.glide.module.AppGlideModule {
     @Override
-    public void a(Context context, com.bumptech.glide.c_2 glide, com.bumptech.glide.i registry) {
+    public void registerComponents(Context context, com.bumptech.glide.Glide glide, com.bumptech.glide.Registry registry) {
         // Only one entry is added here: the storage i class paired with InputStream and a new a_2
         // instance.
-        registry.d(com.google.firebase.storage.i.class, InputStream.class, new d.b.a.a.a.a.a_2());
+        registry.append(com.google.firebase.storage.StorageReference.class, InputStream.class, new com.firebase.ui.storage.images.FirebaseImageLoader.Factory());
     }
 }

@@ -16,7 +16,7 @@ import com.galnonia.quizriddles.util.AppUtils;
 
 import java.util.ArrayList;
 
-public class QuizLevelsAdapter extends RecyclerView.g_2<RecyclerView.d0>
+public class QuizLevelsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 {
     ArrayList<Category> items = null;
     OnItemClickListener listener;
@@ -31,12 +31,12 @@ public class QuizLevelsAdapter extends RecyclerView.g_2<RecyclerView.d0>
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public void q(final RecyclerView.d0 holder, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         QuizLevelsViewHolder holder_ = (QuizLevelsViewHolder) holder;
 
         int level = position + 1;
@@ -98,12 +98,12 @@ public class QuizLevelsAdapter extends RecyclerView.g_2<RecyclerView.d0>
     }
 
     @Override
-    public RecyclerView.d0 s(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.category_quiz_levels_row, parent, false);
-        RecyclerView.d0 holder = new QuizLevelsViewHolder(view);
+        RecyclerView.ViewHolder holder = new QuizLevelsViewHolder(view);
         return holder;
     }
-    public class QuizLevelsViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+    public class QuizLevelsViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public TextView title;
         public AppCompatImageView star1, star2, star3;
         public RelativeLayout detailLayout;
@@ -122,7 +122,7 @@ public class QuizLevelsAdapter extends RecyclerView.g_2<RecyclerView.d0>
 
         @Override
         public void onClick(View view) {
-            if (listener != null) listener.onItemClick(view, j());
+            if (listener != null) listener.onItemClick(view, getAdapterPosition());
         }
     }
 }

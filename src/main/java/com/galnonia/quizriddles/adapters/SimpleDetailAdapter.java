@@ -14,7 +14,7 @@ import com.galnonia.quizriddles.model.Category;
 
 import java.util.ArrayList;
 
-public class SimpleDetailAdapter extends RecyclerView.g_2<RecyclerView.d0> {
+public class SimpleDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     ArrayList<Category> items = null;
     OnItemClickListener listener;
 
@@ -28,13 +28,13 @@ public class SimpleDetailAdapter extends RecyclerView.g_2<RecyclerView.d0> {
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         // items must be non-null; size() is called without a check.
         return items.size();
     }
 
     @Override
-    public void q(final RecyclerView.d0 holder, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         SimpleDetailViewHolder holder_ = (SimpleDetailViewHolder) holder;
 
         // A null item here throws NullPointerException; only the name is null-checked.
@@ -48,13 +48,13 @@ public class SimpleDetailAdapter extends RecyclerView.g_2<RecyclerView.d0> {
     }
 
     @Override
-    public RecyclerView.d0 s(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.category_simple_detail_row, parent, false);
-        RecyclerView.d0 holder = new SimpleDetailViewHolder(view);
+        RecyclerView.ViewHolder holder = new SimpleDetailViewHolder(view);
         return holder;
     }
 
-    public class SimpleDetailViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+    public class SimpleDetailViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public TextView title;
         public RelativeLayout detailLayout;
 
@@ -70,7 +70,7 @@ public class SimpleDetailAdapter extends RecyclerView.g_2<RecyclerView.d0> {
         @Override
         public void onClick(View view) {
             // Clicks are dropped while no listener is set.
-            if (listener != null) listener.onItemClick(view, j());
+            if (listener != null) listener.onItemClick(view, getAdapterPosition());
         }
     }
 }

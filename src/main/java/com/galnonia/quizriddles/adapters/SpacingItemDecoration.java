@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Item decoration that applies common spacing for different layouts.
  */
 
-public class SpacingItemDecoration extends RecyclerView.n {
+public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     private final int spacing;
     /**
@@ -23,17 +23,17 @@ public class SpacingItemDecoration extends RecyclerView.n {
         this.layoutType = layoutType;
     }
 
-    private int determineLayoutType(RecyclerView.o layoutManager) {
+    private int determineLayoutType(RecyclerView.LayoutManager layoutManager) {
         if (layoutManager instanceof GridLayoutManager) {
             return 2;
-        } else if (layoutManager.k()) {
+        } else if (layoutManager.canScrollHorizontally()) {
             return 0;
         } else {  // Otherwise, assume it's a vertical LinearLayout
             return 1;
         }
     }
 
-    private void applyOffsets(Rect outRect, RecyclerView.o layoutManager, int position, int itemCount) {
+    private void applyOffsets(Rect outRect, RecyclerView.LayoutManager layoutManager, int position, int itemCount) {
         // After detection the result sticks; attaching this decoration to a different layout
         // manager later keeps the first type.
         if (layoutType == -1) {
@@ -61,7 +61,7 @@ public class SpacingItemDecoration extends RecyclerView.n {
                 // A fixed type of 2 with a non-grid layout manager leaves outRect untouched, so
                 // those items get no spacing.
                 if (layoutManager instanceof GridLayoutManager) {
-                    int spanCount = ((GridLayoutManager) layoutManager).X2();
+                    int spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
                     // Ceiling division: 7 items in 3 spans give (7 + 2) / 3 = 3 rows.
                     int rowCount = (itemCount + spanCount - 1) / spanCount;
 
@@ -79,9 +79,9 @@ public class SpacingItemDecoration extends RecyclerView.n {
     }
 
     @Override
-    public void e(Rect outRect, View view, RecyclerView parent, RecyclerView.a0 state) {
-        int position = parent.getChildViewHolder(view).j();
-        int itemCount = state.b();
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        int position = parent.getChildViewHolder(view).getAdapterPosition();
+        int itemCount = state.getItemCount();
         applyOffsets(outRect, parent.getLayoutManager(), position, itemCount);
     }
 }

@@ -16,7 +16,7 @@ import com.galnonia.quizriddles.util.AppUtils;
 
 import java.util.ArrayList;
 
-public class TrendingAppsAdapter extends RecyclerView.g_2<TrendingAppsAdapter.TrendingAppViewHolder> {
+public class TrendingAppsAdapter extends RecyclerView.Adapter<TrendingAppsAdapter.TrendingAppViewHolder> {
 
 	/**
 	 * This empty list is replaced by the constructor argument, which may be null.
@@ -31,25 +31,25 @@ public class TrendingAppsAdapter extends RecyclerView.g_2<TrendingAppsAdapter.Tr
 	}
 
 	@Override
-	public void q(TrendingAppViewHolder holder, final int position) {
+	public void onBindViewHolder(TrendingAppViewHolder holder, final int position) {
 		StoreApp app = items.get(position);
 		holder.nameText.setText(app.getName());
 		holder.descriptionText.setText(app.getDescription());
 		holder.ratingText.setText(app.getRating());
 
 		//used from assets
-		com.bumptech.glide.r.f_2 options = new com.bumptech.glide.r.f_2();
+		com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
 		// A new options object is built for every bind and applied to this one request only.
-		options.i();
-		options.k(com.bumptech.glide.load.b_2.PREFER_ARGB_8888);
-		options.d0(Integer.MIN_VALUE);
-		options.f(com.bumptech.glide.load.o.j.a_4);
+		options.dontTransform();
+		options.format(com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888);
+		options.override(Integer.MIN_VALUE);
+		options.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
 		// The request is tied to the adapter's stored context, not to the holder's view.
-		com.bumptech.glide.c_2.t(context).p(AppUtils.getAssetIconUri(context, app.getIconName())).b(options).E0(holder.icon);
+		com.bumptech.glide.Glide.with(context).load(AppUtils.getAssetIconUri(context, app.getIconName())).apply(options).into(holder.icon);
 	}
 
 	@Override
-	public TrendingAppViewHolder s(ViewGroup parent, int viewType) {
+	public TrendingAppViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.trending_app_row_layout, parent, false);
 		return new TrendingAppViewHolder(view);
 	}
@@ -59,12 +59,12 @@ public class TrendingAppsAdapter extends RecyclerView.g_2<TrendingAppsAdapter.Tr
 	}
 
 	@Override
-	public int e() {
+	public int getItemCount() {
 		// A null list counts as empty, so q is never called with it.
 		return items != null ? items.size() : 0;
 	}
 
-	public class TrendingAppViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+	public class TrendingAppViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 		private TextView nameText;
 		private TextView descriptionText;
 		private AppCompatImageView icon; // This is used for displaying app icon from assets
@@ -86,7 +86,7 @@ public class TrendingAppsAdapter extends RecyclerView.g_2<TrendingAppsAdapter.Tr
 
 		@Override
 		public void onClick(View view) {
-			if (listener != null) listener.onItemClick(view, j());
+			if (listener != null) listener.onItemClick(view, getAdapterPosition());
 		}
 	}
 }

@@ -107,7 +107,7 @@ public class AppDatabase
                                     AppUtils.log("Exception:" + ex.getMessage());
                                 }
 
-                                riddle.question = decodedQuestion;
+                                riddle.description = decodedQuestion;
 
                                 // Rows whose question cannot be decoded are skipped
                                 if (decodedQuestion != null)
@@ -197,7 +197,7 @@ public class AppDatabase
                                 {
                                     category.id = cursor.getInt(columnIndexId);
                                     cursor.getInt(columnIndexTypeId);
-                                    category.categoryName = cursor.getString(columnIndexName);
+                                    category.levelName = cursor.getString(columnIndexName);
                                     category.status = cursor.getInt(columnIndexStatus);
                                     category.score = cursor.getInt(columnIndexScore);
 
@@ -262,7 +262,7 @@ public class AppDatabase
                                     AppUtils.log("Exception:" + ex.getMessage());
                                 }
 
-                                riddle.question = decodedQuestion;
+                                riddle.description = decodedQuestion;
 
                                 if (decodedQuestion != null)
                                 {
@@ -318,10 +318,10 @@ public class AppDatabase
                                 riddle.id = cursor.getInt(columnIndexId);
                                 riddle.question = cursor.getString(columnIndexQuestion);
                                 riddle.answer = cursor.getString(columnIndexAnswer);
-                                riddle.optionA = cursor.getString(columnOption1);
-                                riddle.optionB = cursor.getString(columnOption2);
-                                riddle.optionC = cursor.getString(columnOption3);
-                                riddle.optionD = cursor.getString(columnOption4);
+                                riddle.option1 = cursor.getString(columnOption1);
+                                riddle.option2 = cursor.getString(columnOption2);
+                                riddle.option3 = cursor.getString(columnOption3);
+                                riddle.option4 = cursor.getString(columnOption4);
 
                                 // Only the question is decrypted; answer and the four options are
                                 // used exactly as stored.
@@ -404,7 +404,7 @@ public class AppDatabase
                                     AppUtils.log("Exception:" + ex.getMessage());
                                 }
 
-                                riddle.question = decodedQuestion;
+                                riddle.description = decodedQuestion;
 
                                 if (decodedQuestion != null)
                                 {

@@ -4,11 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import preference.PreferenceNames;
+import androidx.preference.PreferenceManager;
 
-import com.bumptech.glide.f_2;
-
-import config.SettingsManager;
+import com.galnonia.quizriddles.util.PrefsManager;
 
 public class BootCompletedReceiver extends BroadcastReceiver {
 
@@ -20,13 +18,11 @@ public class BootCompletedReceiver extends BroadcastReceiver {
                     (context != null) &&
                     (Intent.ACTION_BOOT_COMPLETED.equalsIgnoreCase(intent.getAction()) ||
                     "android.intent.action.QUICKBOOT_POWERON".equalsIgnoreCase(intent.getAction()))){
-                SettingsManager settings = SettingsManager.getInstance(context);
+                PrefsManager settings = PrefsManager.getInstance(context);
                 //Retrieve the notification switch state from the settings of the app.
                 //If notification switch was on then set up the alarm to show the notification.
                 Boolean isNotificationEnabled =
-                        context.getSharedPreferences(
-                                PreferenceNames.getPreferencesName(context),
-                                Context.MODE_PRIVATE)
+                        PreferenceManager.getDefaultSharedPreferences(context)
                                 .getBoolean("key_notification_enable", true);
                 //Get the notification date time selected by the user.
                 String notificationDateTime = settings.getString("KEY_NOTIFICATION_DATE_TIME", "08:00");
@@ -39,7 +35,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
                     // shorter than two characters, throws here uncaught.
                     int notificationMinutes = Integer.parseInt(notificationHoursSplit[1].substring(0, 2));
 
-                    f_2.a0(notificationHour, notificationMinutes, context);
+                    AlarmScheduler.scheduleAlarm(context, AlarmReceiver.class, notificationHour, notificationMinutes);
                 }
             }
     }

@@ -18,7 +18,7 @@ import com.galnonia.quizriddles.R;
 import com.galnonia.quizriddles.activities.DashboardActivity;
 import com.galnonia.quizriddles.database.AppDatabase;
 import com.galnonia.quizriddles.callbacks.MainThreadCallback;
-import com.galnonia.quizriddles.model.Riddle;
+import com.galnonia.quizriddles.model.Riddle2;
 import com.galnonia.quizriddles.util.AppUtils;
 import com.galnonia.quizriddles.util.PrefsManager;
 
@@ -31,8 +31,8 @@ public class SchedulingService extends IntentService {
      * null. The other then skips closing it.
      */
     private AppDatabase riddleLoader=null;
-    ArrayList<Riddle> riddles;
-    Riddle currentRiddle=null;
+    ArrayList<Riddle2> riddles;
+    Riddle2 currentRiddle=null;
 
     public SchedulingService() {
         super("SchedulingService");
@@ -109,9 +109,9 @@ public class SchedulingService extends IntentService {
         prefsManager.putBoolean("IS_NOTIFICATION_OPENED",false);
         riddleLoader=new AppDatabase(getApplicationContext());
         riddles=new ArrayList<>();
-        riddleLoader.getRandomUnreadRiddle(new MainThreadCallback<ArrayList<Riddle>>() {
+        riddleLoader.getRandomUnreadRiddle(new MainThreadCallback<ArrayList<Riddle2>>() {
             @Override
-            protected void deliver(ArrayList<Riddle> rc) {
+            protected void deliver(ArrayList<Riddle2> rc) {
                 AppUtils.log("onHandleIntent onResponse :"+rc.size());
                 riddles=rc;
                 // Only the first riddle is shown. An empty result shows no notification.

@@ -33,7 +33,7 @@ import com.galnonia.quizriddles.R;
  * analytics and device checks.
  */
 public class AppUtils {
-    public static String encodedString = "Z3ZhcHBzZ3ZhcHBzMTIzNA==";
+    public static String encodedKey = "Z3ZhcHBzZ3ZhcHBzMTIzNA==";
 
     // Debug logging is disabled.
     public static void log(String msg) {

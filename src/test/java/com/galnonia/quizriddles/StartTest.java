@@ -1,0 +1,46 @@
+package com.galnonia.quizriddles;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.galnonia.quizriddles.activities.DashboardActivity;
+import com.galnonia.quizriddles.activities.SplashScreenActivity;
+import com.galnonia.quizriddles.util.PrefsManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Before
+    public void setUp() {
+        TestSupport.newProcess();
+    }
+
+    @Test
+    public void launcherCountsTheLaunchAndOpensTheDashboardAfterTwoSeconds() {
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(DashboardActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        PrefsManager prefs = PrefsManager.getInstance(RuntimeEnvironment.getApplication());
+        assertEquals(1, prefs.getInt("KEY_APP_LAUNCH_COUNT", 0));
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Google Mobile Ads (an online ad service this machine cannot reach; see README.md).
+ * Same class and member names as the real SDK for what this app calls; no ad ever fills.
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdLoaded() {
+    }
+
+    public void onAdClosed() {
+    }
+}

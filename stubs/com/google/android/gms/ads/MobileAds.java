@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Google Mobile Ads (an online ad service this machine cannot reach; see README.md).
+ * Same class and member names as the real SDK for what this app calls; no ad ever fills.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
+public class MobileAds {
+    public static void initialize(Context context, OnInitializationCompleteListener listener) {
+        listener.onInitializationComplete(new InitializationStatus() {
+        });
+    }
+}
