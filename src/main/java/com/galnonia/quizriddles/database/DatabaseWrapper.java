@@ -19,7 +19,7 @@ public class DatabaseWrapper
     public void close()
     {
         // Queued like reads and writes, so the helper closes only after work queued before it.
-        DbExecutor.runOnDbThread(helper::close);
+        DbExecutor.runOnDbThread(() -> helper.close());
     }
 
     public void read(DbAction action)
