@@ -19,6 +19,7 @@ import com.galnonia.quizriddles.activities.CategoriesListActivity;
 import com.galnonia.quizriddles.activities.DetailActivity;
 import com.galnonia.quizriddles.activities.LevelsActivity;
 import com.galnonia.quizriddles.database.AppDatabase;
+import com.galnonia.quizriddles.util.BounceInterpolator;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReadingTest {
@@ -115,6 +117,8 @@ public class ReadingTest {
         DetailActivity detail = open("Logic Riddles", "2");
         String question = text(detail, R.id.storyContent);
         detail.findViewById(R.id.button_favouriteid).performClick();
+        assertTrue(detail.findViewById(R.id.button_favouriteid).getAnimation().getInterpolator() instanceof BounceInterpolator);
+        assertEquals(app.getString(R.string.add_to_fav_toast), ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.favorite1, shadowOf(((android.widget.ImageView) detail.findViewById(R.id.button_favouriteid)).getDrawable()).getCreatedFromResId());
 
         DetailActivity favourites = open("FAVOURITE", null);

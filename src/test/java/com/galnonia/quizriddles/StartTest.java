@@ -43,4 +43,15 @@ public class StartTest {
         PrefsManager prefs = PrefsManager.getInstance(RuntimeEnvironment.getApplication());
         assertEquals(1, prefs.getInt("KEY_APP_LAUNCH_COUNT", 0));
     }
+
+    @Test
+    public void eachStartAddsOneLaunchAndAChangedVersionIsStored() {
+        PrefsManager prefs = PrefsManager.getInstance(RuntimeEnvironment.getApplication());
+        assertTrue(RuntimeEnvironment.getApplication() instanceof App);
+        prefs.putString("VERSION_NAME", "0.9");
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        assertEquals("1.0", prefs.getString("VERSION_NAME", null));
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        assertEquals(2, prefs.getInt("KEY_APP_LAUNCH_COUNT", 0));
+    }
 }
