@@ -8,32 +8,24 @@ import android.content.Context;
 import android.widget.FrameLayout;
 
 /**
- * An empty view where the banner would be. A request is refused while the size or unit id is
- * missing, as the real SDK does, and never fills otherwise.
+ * An empty view where the banner would be; a request never fills.
  */
 public class AdView extends FrameLayout {
-    private AdSize adSize;
-    private String adUnitId;
 
     public AdView(Context context) {
         super(context);
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {
     }
 
     public void loadAd(AdRequest request) {
-        if (adSize == null || adUnitId == null) {
-            throw new IllegalStateException("The ad size and ad unit ID must be set before loadAd is called.");
-        }
     }
 
     public void destroy() {
