@@ -251,4 +251,14 @@ public class DashboardTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(before, ShadowDialog.getShownDialogs().size());
     }
+
+    @Test
+    public void withAdsOnABackPressThatWaitsForAnAdClosesAtOnceWhenNoneShows() {
+        AdManager.adsEnabled = true;
+        AdManager.interstitialAdsEnabled = true;
+        LevelsQuizActivity levels = Robolectric.buildActivity(LevelsQuizActivity.class).setup().get();
+        assertTrue(((FrameLayout) levels.findViewById(R.id.adView_levels)).getChildAt(0) instanceof AdView);
+        levels.onBackPressed();
+        assertTrue(levels.isFinishing());
+    }
 }

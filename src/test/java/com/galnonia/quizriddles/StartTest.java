@@ -40,6 +40,8 @@ public class StartTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(DashboardActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, next).setup().get();
+        assertTrue(dashboard.findViewById(R.id.play_button).isShown());
         PrefsManager prefs = PrefsManager.getInstance(RuntimeEnvironment.getApplication());
         assertEquals(1, prefs.getInt("KEY_APP_LAUNCH_COUNT", 0));
     }
