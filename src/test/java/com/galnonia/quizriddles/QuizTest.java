@@ -110,7 +110,7 @@ public class QuizTest {
     }
 
     @Test
-    public void quizRevealsOptionsInTurnAndCountsTheScore() {
+    public void quizRevealsOptionsInTurnAndCountsTheScore() throws Exception {
         Intent intent = new Intent(app, DetailQuizActivity.class).putExtra("LEVEL", 2);
         DetailQuizActivity quiz = Robolectric.buildActivity(DetailQuizActivity.class, intent).setup().get();
         TestSupport.waitFor(() -> quiz.riddles.size() == 10);
@@ -132,10 +132,12 @@ public class QuizTest {
         String first = ((TextView) quiz.findViewById(R.id.storyContent)).getText().toString();
         answer(quiz, true);
         assertEquals("Correct", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(SettingsAboutSoundTest.sounds()).wasResourcePlayed(R.raw.correct));
         assertEquals("Score: 1000", ((TextView) quiz.findViewById(R.id.levelscore)).getText().toString());
         assertFalse(first.equals(((TextView) quiz.findViewById(R.id.storyContent)).getText().toString()));
         answer(quiz, false);
         assertEquals("Wrong", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(SettingsAboutSoundTest.sounds()).wasResourcePlayed(R.raw.wrong));
         assertEquals("Score: 1000", ((TextView) quiz.findViewById(R.id.levelscore)).getText().toString());
     }
 

@@ -44,7 +44,7 @@ public class SettingsAboutSoundTest {
         TestSupport.newProcess();
     }
 
-    private static SoundPool sounds() throws Exception {
+    static SoundPool sounds() throws Exception {
         Field pool = EventLogger.class.getDeclaredField("soundPool");
         pool.setAccessible(true);
         return (SoundPool) pool.get(null);
