@@ -56,6 +56,10 @@ public class DashboardTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    /** Remote config that promotes com.example.promoted in the exit dialog. */
+    private static final String EXIT_BANNER =
+            "{\"EXIT_BANNER_INFO\":\"{\\\"bannerUrl\\\":\\\"b.png\\\",\\\"package\\\":\\\"com.example.promoted\\\"}\"}";
+
     private final Context app = RuntimeEnvironment.getApplication();
 
     @Before
@@ -108,7 +112,7 @@ public class DashboardTest {
         return dashboard;
     }
 
-    private void install(String packageName) {
+    static void install(Context app, String packageName) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         shadowOf(app.getPackageManager()).installPackage(info);
@@ -127,7 +131,7 @@ public class DashboardTest {
     public void ratingPromptComesFirstOnEveryFourthLaunchUntilRated() throws Exception {
         PrefsManager prefs = PrefsManager.getInstance(app);
         prefs.putInt("KEY_APP_LAUNCH_COUNT", 8);
-        remoteConfig("{\"EXIT_BANNER_INFO\":\"{\\\"bannerUrl\\\":\\\"b.png\\\",\\\"package\\\":\\\"com.example.promoted\\\"}\"}");
+        remoteConfig(EXIT_BANNER);
         DashboardActivity dashboard = start();
 
         dashboard.onBackPressed();
@@ -155,7 +159,7 @@ public class DashboardTest {
 
     @Test
     public void exitDialogShowsTheBannerOfAnAppNotInstalledAndYesCloses() throws Exception {
-        remoteConfig("{\"EXIT_BANNER_INFO\":\"{\\\"bannerUrl\\\":\\\"b.png\\\",\\\"package\\\":\\\"com.example.promoted\\\"}\"}");
+        remoteConfig(EXIT_BANNER);
         storageImage("b.png", 40);
         DashboardActivity dashboard = start();
 
@@ -176,8 +180,8 @@ public class DashboardTest {
 
     @Test
     public void exitBannerIsKeptOutWhenItsAppIsInstalled() throws Exception {
-        install("com.example.promoted");
-        remoteConfig("{\"EXIT_BANNER_INFO\":\"{\\\"bannerUrl\\\":\\\"b.png\\\",\\\"package\\\":\\\"com.example.promoted\\\"}\"}");
+        install(app, "com.example.promoted");
+        remoteConfig(EXIT_BANNER);
         start().onBackPressed();
         assertEquals("", AdManager.exitBannerInfo);
         assertEquals(app.getString(R.string.exit_toast_msg), ShadowToast.getTextOfLatestToast());
@@ -185,7 +189,7 @@ public class DashboardTest {
 
     @Test
     public void trendingAppsDialogListsTheAppsNotInstalledAndOpensTheStore() throws Exception {
-        install("com.example.mathquiz");
+        install(app, "com.example.mathquiz");
         remoteConfig("{\"MORE_APPS_ALERT_ENABLED\":\"true\"}");
         DashboardActivity dashboard = start();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));

@@ -170,9 +170,7 @@ public class NotificationTest {
         push("type", "APP_NEW", "notification", "{\"package\":\"com.example.quiet\",\"not_title\":\"Quiet\",\"not_msg\":\"m\"}");
         assertEquals("Quiet@@m@@com.example.quiet@@@@", prefs.getString("NEW_APP", null));
 
-        android.content.pm.PackageInfo installed = new android.content.pm.PackageInfo();
-        installed.packageName = "com.example.have";
-        shadowOf(app.getPackageManager()).installPackage(installed);
+        DashboardTest.install(app, "com.example.have");
         push("type", "APP_NEW", "silent", "false", "notification", "{\"package\":\"com.example.have\",\"not_title\":\"Have\",\"not_msg\":\"m\"}");
         assertEquals("Quiet@@m@@com.example.quiet@@@@", prefs.getString("NEW_APP", null));
 
