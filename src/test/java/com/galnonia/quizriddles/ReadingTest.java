@@ -133,8 +133,9 @@ public class ReadingTest {
     }
 
     @Test
-    public void riddlePickerReturnsTheTappedIndexAndTheRiddleIsShown() {
+    public void riddlePickerReturnsTheTappedIndexAndTheRiddleIsShownWithItsAnswerHidden() {
         DetailActivity detail = open("What Am I Riddles", "4");
+        detail.findViewById(R.id.show_ans_button).performClick();
         detail.findViewById(R.id.detaillevelsbutton).performClick();
         Intent pick = shadowOf(detail).getNextStartedActivity();
         assertEquals(LevelsActivity.class.getName(), pick.getComponent().getClassName());
@@ -150,5 +151,9 @@ public class ReadingTest {
         shadowOf(detail).receiveResult(pick, shadowOf(levels).getResultCode(), shadowOf(levels).getResultIntent());
         assertEquals("Riddle #3:", text(detail, R.id.detail_riddle_no));
         assertEquals(DataRulesTest.riddlesOf(new AppDatabase(app), "4").get(2).getDescription(), text(detail, R.id.storyContent));
+        assertEquals("Show Answer", text(detail, R.id.show_ans_button));
+        detail.findViewById(R.id.button_shareid).performClick();
+        String shared = shadowOf(detail).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
+        assertFalse(shared.contains("Answer"));
     }
 }

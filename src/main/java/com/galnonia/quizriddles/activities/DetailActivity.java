@@ -529,6 +529,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
             // Position chosen in LevelsActivity, defaulting to the first riddle when the extra is
             // absent.
             currentPosition = data.getIntExtra("pos", 0);
+            showAnswerButton.setText("Show Answer");
             showRiddle("LEFT");
         }
     }

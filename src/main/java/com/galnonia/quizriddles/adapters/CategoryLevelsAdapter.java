@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public class CategoryLevelsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 {
     /**
-     * items must be non-null; e() calls size() without a check.
+     * items must be non-null; getItemCount() calls size() without a check.
      */
     ArrayList<Riddle2> items = null;
     OnItemClickListener listener;

@@ -60,7 +60,7 @@ public class TrendingAppsAdapter extends RecyclerView.Adapter<TrendingAppsAdapte
 
 	@Override
 	public int getItemCount() {
-		// A null list counts as empty, so q is never called with it.
+		// A null list counts as empty, so onBindViewHolder is never called with it.
 		return items != null ? items.size() : 0;
 	}
 
