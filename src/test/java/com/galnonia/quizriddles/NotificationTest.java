@@ -108,10 +108,18 @@ public class NotificationTest {
     }
 
     @Test
-    public void notificationSwitchOffKeepsTheDashboardFromSettingTheAlarm() {
+    public void notificationSwitchOffSetsNoAlarmAndSilencesOneAlreadySet() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("key_notification_enable", false).commit();
         Robolectric.buildActivity(DashboardActivity.class).setup();
         assertNull(alarm());
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("key_notification_enable", true).commit();
+        Robolectric.buildActivity(DashboardActivity.class).setup();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("key_notification_enable", false).commit();
+        SchedulingService service = fireAlarm();
+        TestSupport.waitFor(() -> shadowOf(service).isStoppedBySelf());
+        DataRulesTest.riddlesOf(new AppDatabase(app), "1");
+        assertNull(titled(app.getString(R.string.notification_title)));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
+import androidx.preference.PreferenceManager;
 
 import com.galnonia.quizriddles.R;
 import com.galnonia.quizriddles.activities.DashboardActivity;
@@ -102,6 +103,9 @@ public class SchedulingService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         AppUtils.log("SchedulingService onHandleIntent++++");
+        // A missing preference counts as enabled; with the switch off nothing is shown.
+        if(!PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
+                .getBoolean(getResources().getString(R.string.key_notification_enable), true)) return;
         PrefsManager prefsManager=PrefsManager.getInstance(getApplicationContext());
         // The notification state is updated before loading, so it changes even when no unread
         // riddle is found.
