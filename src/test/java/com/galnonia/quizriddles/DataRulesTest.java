@@ -2,6 +2,7 @@ package com.galnonia.quizriddles;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -15,6 +16,7 @@ import com.galnonia.quizriddles.adapters.QuizLevelsAdapter;
 import com.galnonia.quizriddles.callbacks.MainThreadCallback;
 import com.galnonia.quizriddles.database.AppDatabase;
 import com.galnonia.quizriddles.model.Category;
+import com.galnonia.quizriddles.model.Riddle;
 import com.galnonia.quizriddles.model.Riddle2;
 
 import org.junit.Before;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +61,26 @@ public class DataRulesTest {
             db.execSQL("INSERT INTO RIDDLE_ANSWERS VALUES (900, 1, 'plain text', 'x', 0, 0, 'Funny Riddles')");
         }
         assertEquals(4, riddlesOf(database, "1").size());
+    }
+
+    @Test
+    public void everyLevelFromOneToFiftyDeliversTenReadableRiddles() {
+        AppDatabase database = new AppDatabase(app);
+        for (int level = 1; level <= 50; level++) {
+            AtomicReference<ArrayList<Riddle>> result = new AtomicReference<>();
+            database.getLevelOptions(String.valueOf(level), new MainThreadCallback<ArrayList<Riddle>>() {
+                @Override
+                protected void deliver(ArrayList<Riddle> riddles) {
+                    result.set(riddles);
+                }
+            });
+            TestSupport.waitFor(() -> result.get() != null);
+            assertTrue("level " + level, result.get().size() >= 10);
+            for (Riddle riddle : result.get()) {
+                assertFalse(riddle.question.isEmpty());
+                assertTrue(Arrays.asList(riddle.option1, riddle.option2, riddle.option3, riddle.option4).contains(riddle.answer));
+            }
+        }
     }
 
     @Test

@@ -100,7 +100,7 @@ public class QuizTest {
     public void levelsGridShowsLockedAndUnlockedLevels() {
         LevelsQuizActivity levels = Robolectric.buildActivity(LevelsQuizActivity.class).setup().get();
         RecyclerView grid = grid(levels);
-        assertEquals(3, grid.getAdapter().getItemCount());
+        assertEquals(50, grid.getAdapter().getItemCount());
         View locked = grid.findViewHolderForAdapterPosition(1).itemView;
         assertEquals(R.drawable.square_box_inactive, shadowOf(locked.getBackground()).getCreatedFromResId());
 
@@ -156,6 +156,16 @@ public class QuizTest {
         RecyclerView grid = grid(Robolectric.buildActivity(LevelsQuizActivity.class).setup().get());
         assertEquals(2, fullStars(grid, 0));
         assertEquals(R.drawable.square_box, shadowOf(grid.findViewHolderForAdapterPosition(1).itemView.getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void nextOnTheLastLevelsResultOpensLevelOne() {
+        Intent intent = new Intent(app, ResultActivity.class).putExtra("LEVEL", 50).putExtra("SCORE", 8);
+        ResultActivity result = Robolectric.buildActivity(ResultActivity.class, intent).setup().get();
+        result.findViewById(R.id.level_end_next).performClick();
+        Intent next = shadowOf(result).getNextStartedActivity();
+        assertEquals(DetailQuizActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("LEVEL", 0));
     }
 
     @Test
