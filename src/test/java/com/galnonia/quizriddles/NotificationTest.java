@@ -70,6 +70,14 @@ public class NotificationTest {
         return Robolectric.buildService(SchedulingService.class, service).create().startCommand(0, 1).get();
     }
 
+    private void fireAlarmAndFindNoRiddle() {
+        SchedulingService service = fireAlarm();
+        TestSupport.waitFor(() -> shadowOf(service).isStoppedBySelf());
+        // A read queued after the service's own has delivered, so the service's has too.
+        DataRulesTest.riddlesOf(new AppDatabase(app), "1");
+        assertNull(titled(app.getString(R.string.notification_title)));
+    }
+
     @Test
     public void alarmSetAtStartPostsAnUnreadRiddleThatOpensAsRiddleOfTheDay() {
         Robolectric.buildActivity(DashboardActivity.class).setup();
@@ -100,11 +108,7 @@ public class NotificationTest {
             db.execSQL("UPDATE RIDDLE_ANSWERS SET READ = 1");
         }
         Robolectric.buildActivity(DashboardActivity.class).setup();
-        SchedulingService service = fireAlarm();
-        TestSupport.waitFor(() -> shadowOf(service).isStoppedBySelf());
-        // A read queued after the service's own has delivered, so the service's has too.
-        DataRulesTest.riddlesOf(new AppDatabase(app), "1");
-        assertNull(titled(app.getString(R.string.notification_title)));
+        fireAlarmAndFindNoRiddle();
     }
 
     @Test
@@ -116,10 +120,7 @@ public class NotificationTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("key_notification_enable", true).commit();
         Robolectric.buildActivity(DashboardActivity.class).setup();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("key_notification_enable", false).commit();
-        SchedulingService service = fireAlarm();
-        TestSupport.waitFor(() -> shadowOf(service).isStoppedBySelf());
-        DataRulesTest.riddlesOf(new AppDatabase(app), "1");
-        assertNull(titled(app.getString(R.string.notification_title)));
+        fireAlarmAndFindNoRiddle();
     }
 
     @Test
