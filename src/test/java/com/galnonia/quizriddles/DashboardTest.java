@@ -132,8 +132,13 @@ public class DashboardTest {
         PrefsManager prefs = PrefsManager.getInstance(app);
         prefs.putInt("KEY_APP_LAUNCH_COUNT", 8);
         remoteConfig(EXIT_BANNER);
-        DashboardActivity dashboard = start();
+        DashboardActivity later = start();
+        later.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(later.isFinishing());
 
+        DashboardActivity dashboard = start();
         dashboard.onBackPressed();
         AlertDialog rating = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(rating.isShowing());
@@ -141,10 +146,9 @@ public class DashboardTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(prefs.getBoolean("KEY_APP_RATING", false));
         assertEquals("market://details?id=com.galnonia.quizriddles", shadowOf(dashboard).getNextStartedActivity().getDataString());
+        // Once rated, back on the same screen goes on to the exit dialog.
         dashboard.onBackPressed();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(dashboard.isFinishing());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.exit_dialog_button_yes));
 
         // Otherwise the next branch, the exit dialog, comes instead.
         prefs.putInt("KEY_APP_LAUNCH_COUNT", 5);

@@ -148,10 +148,11 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
             {
                 AppUtils.vibrate2(DashboardActivity.this);
                 AppUtils.rateApp(DashboardActivity.this,packageName);
-                // The stored flag stops the prompt on later launches. shouldShowRating keeps its
-                // value for the rest of this session.
+                // The stored flag stops the prompt on later launches, shouldShowRating for the
+                // rest of this session.
                 preferences.putBoolean("KEY_APP_RATING",true);
                 ratingGiven=true;
+                shouldShowRating=false;
                 AppUtils.logAnalyticsEvent(analytics,tag,"EVENT","RATING_TAP","TRUE");
             }
         })
@@ -370,11 +371,9 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                 // The pending version is reset before parsing, so the dialog appears at most once
                 // per value, even when parsing throws.
                 preferences.putString("NEW_VERSION_NAME","1.0");
-                // Versions compare as floats: "2.5" > "2.4" shows the dialog. A string such as
-                // "1.2.3" throws NumberFormatException, which the catch below logs.
-                float appVersionFloat=Float.parseFloat(appVersion);
-                float newAppVersionFloat=Float.parseFloat(newAppVersion);
-                if(appVersionFloat<newAppVersionFloat)
+                // Versions compare number by number: "2.5" > "2.4" and "1.10" > "1.9" show the
+                // dialog. A part that is not a number throws, which the catch below logs.
+                if(AppUtils.isNewerVersion(appVersion,newAppVersion))
                 {
                     Resources resources=getResources();
                     String newUpdateHeading=resources.getString(R.string.new_update_heading);
@@ -844,11 +843,11 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
      */
     public void loadStoreApps()
     {
+        // Filled here and published once at the end, so the UI thread never reads a list that is
+        // still changing. The static list holds the uninstalled apps from the latest load.
+        ArrayList<StoreApp> apps=new ArrayList<>();
         try
         {
-            // The static list is replaced here, so it holds the uninstalled apps from the latest
-            // load.
-            trendingApps=new ArrayList<>();
             AssetManager assetManager = getAssets();
             String fileName="app_icons/store_apps.json";
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
@@ -892,18 +891,22 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                 boolean isAppInstalled=AppUtils.isPackageInstalled(packageName,DashboardActivity.this);
                 if(!isAppInstalled)
                 {
-                    trendingApps.add(storeApp);
+                    apps.add(storeApp);
                 }
             }
-            if(trendingApps!=null && trendingApps.size()>0)
+            if(apps!=null && apps.size()>0)
             {
-                Collections.shuffle(trendingApps);
+                Collections.shuffle(apps);
             }
         }
         catch (JSONException e)
         {
             AppUtils.logException(e);
             AppUtils.dismissDialog(loadingDialog);
+        }
+        finally
+        {
+            trendingApps=apps;
         }
     }
 

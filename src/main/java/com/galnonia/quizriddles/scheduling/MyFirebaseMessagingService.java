@@ -139,16 +139,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 //Show notification if a newer app version is available
                 String silent="";
                 if(jsonObject.has("silent"))silent=jsonObject.getString("silent");
-                if(silent.equals("false")){
+                if(silent.equals("false") && notificationsEnabled){
                     // The current version comes from the stored VERSION_NAME and defaults to "1.0"
                     // when it is unset.
                     String version=prefsManager.getString("VERSION_NAME","1.0");
-                    // Versions are compared as floats, so "1.10" is 1.1 and counts as older than
-                    // "1.9". A value such as "1.2.3" throws NumberFormatException, which is caught
-                    // by handleNotifications, not here.
-                    float IntNewVersion=Float.parseFloat(appVersion);
-                    float IntCurrentVersion=Float.parseFloat(version);
-                    if (IntCurrentVersion < IntNewVersion) {
+                    // Versions are compared number by number, so "1.10" is newer than "1.9". A
+                    // part that is not a number throws NumberFormatException, which is caught by
+                    // handleNotifications, not here.
+                    if (AppUtils.isNewerVersion(version, appVersion)) {
                         String not_title="";
                         if(jsonObject.has("not_title"))not_title=jsonObject.getString("not_title");
                         String not_msg="";

@@ -114,6 +114,20 @@ public class AppUtils {
         return (l>50);
     }
 
+    /**
+     * Compares dotted version names number by number, so "1.10" is newer than "1.9" and a missing
+     * part counts as 0. A part that is not a number throws NumberFormatException.
+     */
+    public static boolean isNewerVersion(String version, String newVersion) {
+        String[] parts = version.split("\\."), newParts = newVersion.split("\\.");
+        for (int i = 0; i < Math.max(parts.length, newParts.length); i++) {
+            int part = i < parts.length ? Integer.parseInt(parts[i]) : 0;
+            int newPart = i < newParts.length ? Integer.parseInt(newParts[i]) : 0;
+            if (part != newPart) return newPart > part;
+        }
+        return false;
+    }
+
 
 
     /**
