@@ -398,6 +398,8 @@ public class DetailQuizActivity extends AppCompatActivity implements View.OnClic
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        // The user left the quiz during the delay; no result screen opens.
+                        if (isFinishing() || isDestroyed()) return;
                         mainLayout.setVisibility(View.VISIBLE);
                         nextRiddle("LEFT");
                         answering = false;

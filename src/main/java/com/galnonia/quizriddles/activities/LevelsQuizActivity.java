@@ -62,8 +62,8 @@ public class LevelsQuizActivity extends AppCompatActivity implements View.OnClic
      */
     public void loadData() {
         try {
-            // The dialog is dismissed only by setupAdapter's delayed runnable or by a catch block.
-            // Any new failure path must also dismiss it.
+            // The dialog is dismissed by setupAdapter's delayed runnable, a catch block or
+            // onDestroy. Any new failure path must also dismiss it.
             progressDialog = AppUtils.createProgressDialog(LevelsQuizActivity.this);
             setupAds();
 
@@ -85,6 +85,8 @@ public class LevelsQuizActivity extends AppCompatActivity implements View.OnClic
             levelLoader.getCategoriesByType("22",new MainThreadCallback<ArrayList<Category>>() {
                 @Override
                 protected void deliver(ArrayList<Category> response) {
+                    // A screen destroyed while loading builds no views.
+                    if (isDestroyed()) return;
                     // Views and adapter are built only after this callback delivers the list.
                     AppUtils.log("onResponse normal:" + response.size());
                     levels = response;
@@ -293,6 +295,7 @@ public class LevelsQuizActivity extends AppCompatActivity implements View.OnClic
     public void onDestroy() {
 
         super.onDestroy();
+        AppUtils.dismissDialog(progressDialog);
         if(adView!=null)
             adView.destroy();
         if(levelLoader!=null) {

@@ -86,6 +86,8 @@ public class SplashScreenActivity extends AppCompatActivity {
 
             @Override
             public void run() {
+                // Left with Back, or replaced by a new instance on rotation: that one opens it.
+                if (isFinishing() || isDestroyed()) return;
 
                 Intent mainIntent = new Intent(SplashScreenActivity.this, DashboardActivity.class);
                 startActivity(mainIntent);
