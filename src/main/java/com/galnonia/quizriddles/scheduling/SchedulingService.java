@@ -67,7 +67,7 @@ public class SchedulingService extends IntentService {
             notificationBuilder.setOngoing(true);
             notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
             notificationBuilder.setContentTitle("");
-            notificationBuilder.setPriority(NotificationManager.IMPORTANCE_HIGH);
+            notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
             notificationBuilder.setVibrate(new long[]{0});
             notificationBuilder.setSound(defaultSoundUri);
             notificationBuilder.setDefaults(Notification.DEFAULT_ALL);
