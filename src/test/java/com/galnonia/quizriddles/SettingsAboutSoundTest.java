@@ -23,7 +23,7 @@ import com.galnonia.quizriddles.activities.AboutActivity;
 import com.galnonia.quizriddles.activities.DashboardActivity;
 import com.galnonia.quizriddles.activities.ResultActivity;
 import com.galnonia.quizriddles.activities.SettingsActivity;
-import com.galnonia.quizriddles.util.EventLogger;
+import com.galnonia.quizriddles.util.SoundPlayer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,7 +45,7 @@ public class SettingsAboutSoundTest {
     }
 
     static SoundPool sounds() throws Exception {
-        Field pool = EventLogger.class.getDeclaredField("soundPool");
+        Field pool = SoundPlayer.class.getDeclaredField("soundPool");
         pool.setAccessible(true);
         return (SoundPool) pool.get(null);
     }

@@ -7,8 +7,8 @@ import android.os.Looper;
 
 import com.galnonia.quizriddles.activities.DashboardActivity;
 import com.galnonia.quizriddles.util.AdManager;
-import com.galnonia.quizriddles.util.EventLogger;
 import com.galnonia.quizriddles.util.PrefsManager;
+import com.galnonia.quizriddles.util.SoundPlayer;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.storage.FirebaseStorage;
 
@@ -39,7 +39,7 @@ public final class TestSupport {
         AdManager.exitBannerInfo = "";
         AdManager.showExitBanner = false;
         AdManager.releaseAds();
-        EventLogger.release();
+        SoundPlayer.release();
         DashboardActivity.trendingApps = null;
         System.clearProperty(FirebaseRemoteConfig.CONFIG_FILE_PROPERTY);
         System.clearProperty(FirebaseStorage.STORAGE_DIR_PROPERTY);

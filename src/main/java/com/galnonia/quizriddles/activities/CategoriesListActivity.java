@@ -24,8 +24,8 @@ import com.galnonia.quizriddles.callbacks.MainThreadCallback;
 import com.galnonia.quizriddles.model.Category;
 import com.galnonia.quizriddles.util.AdManager;
 import com.galnonia.quizriddles.util.AppUtils;
-import com.galnonia.quizriddles.util.EventLogger;
 import com.galnonia.quizriddles.util.PrefsManager;
+import com.galnonia.quizriddles.util.SoundPlayer;
 
 import java.util.ArrayList;
 
@@ -148,7 +148,7 @@ public class CategoriesListActivity extends AppCompatActivity implements View.On
                     if (categories != null) {
                         if (categories.get(position) != null) {
                             AppUtils.vibrate2(CategoriesListActivity.this);
-                            EventLogger.logEvent(CategoriesListActivity.this, "TAP");
+                            SoundPlayer.play(CategoriesListActivity.this, "TAP");
                             Intent questionListActivityIntent = new Intent(CategoriesListActivity.this, DetailActivity.class);
                             questionListActivityIntent.putExtra("MAIN_CATEGORY_NAME", categories.get(position).getName());
                             // The id travels as a String extra.
@@ -184,7 +184,7 @@ public class CategoriesListActivity extends AppCompatActivity implements View.On
     public void onBackPressed() {
         try {
             if (AdManager.adsEnabled) {
-                EventLogger.logEvent(CategoriesListActivity.this, "TAP");
+                SoundPlayer.play(CategoriesListActivity.this, "TAP");
                 AdManager.registerClick();
                 AdManager.showInterstitial(CategoriesListActivity.this, true);
             } else {

@@ -56,8 +56,8 @@ import com.galnonia.quizriddles.adapters.TrendingAppsAdapter;
 import com.galnonia.quizriddles.model.StoreApp;
 import com.galnonia.quizriddles.util.AdManager;
 import com.galnonia.quizriddles.util.AppUtils;
-import com.galnonia.quizriddles.util.EventLogger;
 import com.galnonia.quizriddles.util.PrefsManager;
+import com.galnonia.quizriddles.util.SoundPlayer;
 import com.galnonia.quizriddles.scheduling.AlarmReceiver;
 import com.galnonia.quizriddles.scheduling.AlarmScheduler;
 
@@ -656,7 +656,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                 setupAds();
                 fetchRemoteConfig();
             }
-            EventLogger.init(getApplicationContext());
+            SoundPlayer.init(getApplicationContext());
             appLaunchCount = preferences.getInt("KEY_APP_LAUNCH_COUNT",0);
             ratingGiven = preferences.getBoolean("KEY_APP_RATING",false);
             notificationTime = preferences.getString("KEY_NOTIFICATION_DATE_TIME","08:00");
@@ -1069,7 +1069,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
     {
         try
         {
-            EventLogger.logEvent(this,"TAP");
+            SoundPlayer.play(this,"TAP");
             handleExit();
         }
         catch (Exception e)
@@ -1082,7 +1082,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
     {
         AdManager.registerClick();
         AppUtils.vibrate2(DashboardActivity.this);
-        EventLogger.logEvent(this,"TAP");
+        SoundPlayer.play(this,"TAP");
 
         String topic="DASHBOARD";
         String subTopic="";
@@ -1195,7 +1195,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         }
         // Releases the ads held statically in AdManager together with this activity.
         AdManager.releaseAds();
-        EventLogger.release();
+        SoundPlayer.release();
     }
 
     @Override

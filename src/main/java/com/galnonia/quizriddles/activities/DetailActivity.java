@@ -32,8 +32,8 @@ import com.galnonia.quizriddles.callbacks.MainThreadCallback;
 import com.galnonia.quizriddles.model.Riddle2;
 import com.galnonia.quizriddles.util.AdManager;
 import com.galnonia.quizriddles.util.AppUtils;
-import com.galnonia.quizriddles.util.EventLogger;
 import com.galnonia.quizriddles.util.PrefsManager;
+import com.galnonia.quizriddles.util.SoundPlayer;
 
 import java.util.ArrayList;
 
@@ -562,7 +562,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
 
         AppUtils.vibrate2(DetailActivity.this);
 
-        EventLogger.logEvent(DetailActivity.this, "TAP");
+        SoundPlayer.play(DetailActivity.this, "TAP");
         String eventName = "";
         switch (v.getId()) {
 

@@ -27,8 +27,8 @@ import com.galnonia.quizriddles.callbacks.MainThreadCallback;
 import com.galnonia.quizriddles.model.Riddle;
 import com.galnonia.quizriddles.util.AdManager;
 import com.galnonia.quizriddles.util.AppUtils;
-import com.galnonia.quizriddles.util.EventLogger;
 import com.galnonia.quizriddles.util.PrefsManager;
+import com.galnonia.quizriddles.util.SoundPlayer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -378,11 +378,11 @@ public class DetailQuizActivity extends AppCompatActivity implements View.OnClic
                 String eventResult = "";
                 if (selectedAnswer.equalsIgnoreCase(correctAnswer)) {
                     eventResult = "CORRECT";
-                    EventLogger.logEvent(this, eventResult);
+                    SoundPlayer.play(this, eventResult);
                     AppUtils.showToast(this, "Correct", 0);
                 } else {
                     eventResult = "WRONG";
-                    EventLogger.logEvent(this, eventResult);
+                    SoundPlayer.play(this, eventResult);
                     AppUtils.vibrate2(this);
                     AppUtils.showToast(this, "Wrong", 0);
                 }
@@ -500,7 +500,7 @@ public class DetailQuizActivity extends AppCompatActivity implements View.OnClic
         String actionType = "";
         switch (id) {
             case R.id.backdetailbutton: {
-                EventLogger.logEvent(this, "TAP");
+                SoundPlayer.play(this, "TAP");
                 startActivity(new Intent(this, LevelsQuizActivity.class));
                 finish();
                 break;
@@ -528,12 +528,12 @@ public class DetailQuizActivity extends AppCompatActivity implements View.OnClic
             // Unlike the back button, this opens the levels screen without finishing this
             // activity.
             case R.id.detaillevelsbutton: {
-                EventLogger.logEvent(this, "TAP");
+                SoundPlayer.play(this, "TAP");
                 startActivity(new Intent(this, LevelsQuizActivity.class));
                 break;
             }
             case R.id.button_shareid: {
-                EventLogger.logEvent(this, "TAP");
+                SoundPlayer.play(this, "TAP");
                 actionType = "SHARE";
                 shareRiddle();
                 break;

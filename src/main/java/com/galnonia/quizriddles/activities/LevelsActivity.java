@@ -29,8 +29,8 @@ import com.galnonia.quizriddles.callbacks.MainThreadCallback;
 import com.galnonia.quizriddles.model.Riddle2;
 import com.galnonia.quizriddles.util.AdManager;
 import com.galnonia.quizriddles.util.AppUtils;
-import com.galnonia.quizriddles.util.EventLogger;
 import com.galnonia.quizriddles.util.PrefsManager;
+import com.galnonia.quizriddles.util.SoundPlayer;
 
 import java.util.ArrayList;
 
@@ -177,7 +177,7 @@ public class LevelsActivity extends AppCompatActivity implements View.OnClickLis
                     AdManager.registerClick();
                     AppUtils.vibrate2(LevelsActivity.this);
 
-                    EventLogger.logEvent(LevelsActivity.this,"TAP");
+                    SoundPlayer.play(LevelsActivity.this,"TAP");
 
                     // onDestroy sets levels to null, and this check covers that case.
                     if(levels!=null && levels.get(position)!=null){
@@ -219,7 +219,7 @@ public class LevelsActivity extends AppCompatActivity implements View.OnClickLis
 
         try {
 
-            EventLogger.logEvent(LevelsActivity.this,"TAP");
+            SoundPlayer.play(LevelsActivity.this,"TAP");
             // With ads off, the screen closes at once. With ads on, this method does not call
             // finish; closing is left to showInterstitial with true.
             if (!AdManager.adsEnabled) {

@@ -29,8 +29,8 @@ import com.galnonia.quizriddles.callbacks.MainThreadCallback;
 import com.galnonia.quizriddles.model.Category;
 import com.galnonia.quizriddles.util.AdManager;
 import com.galnonia.quizriddles.util.AppUtils;
-import com.galnonia.quizriddles.util.EventLogger;
 import com.galnonia.quizriddles.util.PrefsManager;
+import com.galnonia.quizriddles.util.SoundPlayer;
 
 import java.util.ArrayList;
 
@@ -160,7 +160,7 @@ public class LevelsQuizActivity extends AppCompatActivity implements View.OnClic
                     AdManager.registerClick();
                     AppUtils.vibrate2(LevelsQuizActivity.this);
 
-                    EventLogger.logEvent(LevelsQuizActivity.this,"TAP");
+                    SoundPlayer.play(LevelsQuizActivity.this,"TAP");
 
                     // onDestroy sets levels to null, and this check covers that case.
                     if(levels!=null && levels.get(position)!=null){
@@ -170,9 +170,9 @@ public class LevelsQuizActivity extends AppCompatActivity implements View.OnClic
                         // Only a status of exactly 1 counts as unlocked.
                         if(levels.get(position).status.intValue()==1){
 
-                            // For an unlocked level, "TAP" is logged a second time, on top of the
-                            // log before the null check.
-                            EventLogger.logEvent(LevelsQuizActivity.this,"TAP");
+                            // For an unlocked level, the "TAP" sound plays a second time, on top of
+                            // the one before the null check.
+                            SoundPlayer.play(LevelsQuizActivity.this,"TAP");
 
                             String levelName = levels.get(position).levelName;
                             
@@ -194,8 +194,8 @@ public class LevelsQuizActivity extends AppCompatActivity implements View.OnClic
                             finish();
                         }
                         else{
-                            // A locked tap is logged as "WRONG", and the screen stays open.
-                            EventLogger.logEvent(LevelsQuizActivity.this,"WRONG");
+                            // A locked tap plays the "WRONG" sound, and the screen stays open.
+                            SoundPlayer.play(LevelsQuizActivity.this,"WRONG");
                             AppUtils.showToast(LevelsQuizActivity.this,getResources().getString(R.string.level_locked),Toast.LENGTH_LONG);
                         }
                     }
@@ -229,7 +229,7 @@ public class LevelsQuizActivity extends AppCompatActivity implements View.OnClic
 
         try {
 
-            EventLogger.logEvent(LevelsQuizActivity.this,"TAP");
+            SoundPlayer.play(LevelsQuizActivity.this,"TAP");
             // With ads off, the screen closes at once. With ads on, this method does not call
             // finish; closing is left to showInterstitial with true.
             if (!AdManager.adsEnabled) {

@@ -21,8 +21,8 @@ import com.galnonia.quizriddles.R;
 import com.galnonia.quizriddles.database.AppDatabase;
 import com.galnonia.quizriddles.util.AdManager;
 import com.galnonia.quizriddles.util.AppUtils;
-import com.galnonia.quizriddles.util.EventLogger;
 import com.galnonia.quizriddles.util.PrefsManager;
+import com.galnonia.quizriddles.util.SoundPlayer;
 
 /**
  * Result screen for one quiz level. It reads LEVEL and SCORE from the launching intent, saves
@@ -148,7 +148,7 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
                 eventType = "LEVEL_LOST";
             }
 
-            EventLogger.logEvent(this, eventType);
+            SoundPlayer.play(this, eventType);
 
             String rating = "";
             // Stays as color1 when the score matches no case.
@@ -330,7 +330,7 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
         int id = v.getId();
 
         AppUtils.vibrate2(this);
-        EventLogger.logEvent(this, "TAP");
+        SoundPlayer.play(this, "TAP");
 
         String info = "";
 
@@ -384,7 +384,7 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
         AdManager.registerClick();
         try
         {
-            EventLogger.logEvent(this, "TAP");
+            SoundPlayer.play(this, "TAP");
 
             if (!AdManager.adsEnabled){
                 finish();

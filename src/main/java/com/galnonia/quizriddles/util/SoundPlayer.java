@@ -11,9 +11,9 @@ import java.util.Map;
 
 /**
  * Plays the short sound of an event: "TAP", "CORRECT", "WRONG", "LEVEL_WIN" or "LEVEL_LOST".
- * init loads them, release frees them; an event logged before init loads them first.
+ * init loads them, release frees them; an event played before init loads them first.
  */
-public class EventLogger {
+public class SoundPlayer {
     private static SoundPool soundPool;
     private static final Map<String, Integer> sounds = new HashMap<>();
 
@@ -36,7 +36,7 @@ public class EventLogger {
         sounds.put("LEVEL_LOST", soundPool.load(app, R.raw.level_lost, 1));
     }
 
-    public static synchronized void logEvent(Context context, String event) {
+    public static synchronized void play(Context context, String event) {
         init(context);
         Integer soundId = sounds.get(event);
         if (soundId != null) {
