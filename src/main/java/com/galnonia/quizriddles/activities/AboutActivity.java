@@ -39,7 +39,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppUtils.vibrate2(AboutActivity.this);
+                    AppUtils.vibrate(AboutActivity.this);
                     finish();
                 }
             });
@@ -116,7 +116,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         // Every tap vibrates before the action runs.
-        AppUtils.vibrate2(AboutActivity.this);
+        AppUtils.vibrate(AboutActivity.this);
         switch (v.getId()) {
             case R.id.shareTextViewId:
                 AppUtils.shareApp(AboutActivity.this);

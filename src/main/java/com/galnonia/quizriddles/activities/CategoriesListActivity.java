@@ -147,7 +147,7 @@ public class CategoriesListActivity extends AppCompatActivity implements View.On
                     AdManager.registerClick();
                     if (categories != null) {
                         if (categories.get(position) != null) {
-                            AppUtils.vibrate2(CategoriesListActivity.this);
+                            AppUtils.vibrate(CategoriesListActivity.this);
                             SoundPlayer.play(CategoriesListActivity.this, "TAP");
                             Intent questionListActivityIntent = new Intent(CategoriesListActivity.this, DetailActivity.class);
                             questionListActivityIntent.putExtra("MAIN_CATEGORY_NAME", categories.get(position).getName());
@@ -200,7 +200,7 @@ public class CategoriesListActivity extends AppCompatActivity implements View.On
     @Override
     public void onClick(View v) {
         AdManager.registerClick();
-        AppUtils.vibrate2(CategoriesListActivity.this);
+        AppUtils.vibrate(CategoriesListActivity.this);
         switch (v.getId()) {
             case R.id.backbutton:
                 onBackPressed();

@@ -134,7 +134,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
-                AppUtils.vibrate2(DashboardActivity.this);
+                AppUtils.vibrate(DashboardActivity.this);
                 AppUtils.logAnalyticsEvent(analytics,tag,"EVENT","RATING_TAP","LATER");
                 dialog.dismiss();
                 // "Later" also closes the activity, since this dialog is shown in place of exiting
@@ -146,7 +146,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
-                AppUtils.vibrate2(DashboardActivity.this);
+                AppUtils.vibrate(DashboardActivity.this);
                 AppUtils.rateApp(DashboardActivity.this,packageName);
                 // The stored flag stops the prompt on later launches, shouldShowRating for the
                 // rest of this session.
@@ -263,7 +263,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                     AppUtils.logAnalyticsEvent(analytics,tag,"EVENT","TRENDING_APP",appName);
                     // Hides the trending dialog for later back presses in this session.
                     showTrendingDialog=false;
-                    AppUtils.vibrate2(DashboardActivity.this);
+                    AppUtils.vibrate(DashboardActivity.this);
                 }
             }
         });
@@ -284,7 +284,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         {
             public void onClick(View v)
             {
-                AppUtils.vibrate2(DashboardActivity.this);
+                AppUtils.vibrate(DashboardActivity.this);
                 AppUtils.logAnalyticsEvent(analytics,tag,"EVENT","TRENDING_APP","EXIT");
                 trendingDialog.dismiss();
                 DashboardActivity.this.finish();
@@ -295,7 +295,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         {
             public void onClick(View v)
             {
-                AppUtils.vibrate2(DashboardActivity.this);
+                AppUtils.vibrate(DashboardActivity.this);
                 AppUtils.logAnalyticsEvent(analytics,tag,"EVENT","TRENDING_APP","CANCEL");
                 showTrendingDialog=false;
                 trendingDialog.dismiss();
@@ -403,7 +403,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                         @Override
                         public void onClick(View v)
                         {
-                            AppUtils.vibrate2(DashboardActivity.this);
+                            AppUtils.vibrate(DashboardActivity.this);
                             dialog.dismiss();
                             AppUtils.logAnalyticsEvent(analytics,tag,"EVENT","NEW_APP","CLOSE");
                         }
@@ -414,7 +414,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                         @Override
                         public void onClick(View v)
                         {
-                            AppUtils.vibrate2(DashboardActivity.this);
+                            AppUtils.vibrate(DashboardActivity.this);
                             AppUtils.rateApp(DashboardActivity.this, getPackageName());
                             dialog.dismiss();
                             AppUtils.logAnalyticsEvent(analytics,tag,"EVENT","NEW_APP","NEW_APP_UPDATE");
@@ -796,7 +796,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                     @Override
                     public void onClick(View v)
                     {
-                        AppUtils.vibrate2(DashboardActivity.this);
+                        AppUtils.vibrate(DashboardActivity.this);
                         dialog.dismiss();
                         AppUtils.logAnalyticsEvent(analytics,tag,"EVENT", "NEW_APP","CLOSE");
                     }
@@ -807,7 +807,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                     @Override
                     public void onClick(View v)
                     {
-                        AppUtils.vibrate2(DashboardActivity.this);
+                        AppUtils.vibrate(DashboardActivity.this);
                         dialog.dismiss();
                         AppUtils.rateApp(DashboardActivity.this,installPackage);
                         AppUtils.showToast(DashboardActivity.this,getString(R.string.thankyou_toast),Toast.LENGTH_LONG);
@@ -1005,7 +1005,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                     @Override
                     public void onClick(View v)
                     {
-                        AppUtils.vibrate2(DashboardActivity.this);
+                        AppUtils.vibrate(DashboardActivity.this);
                         dialog.dismiss();
                         exitBannerClicked=true;
                         AppUtils.rateApp(DashboardActivity.this,exitBannerPackage);
@@ -1021,7 +1021,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                 @Override
                 public void onClick(View v)
                 {
-                    AppUtils.vibrate2(DashboardActivity.this);
+                    AppUtils.vibrate(DashboardActivity.this);
                     dialog.dismiss();
                 }
             });
@@ -1030,7 +1030,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                 @Override
                 public void onClick(View v)
                 {
-                    AppUtils.vibrate2(DashboardActivity.this);
+                    AppUtils.vibrate(DashboardActivity.this);
                     dialog.dismiss();
                     finish();
                 }
@@ -1081,7 +1081,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
     public void onClick(View v)
     {
         AdManager.registerClick();
-        AppUtils.vibrate2(DashboardActivity.this);
+        AppUtils.vibrate(DashboardActivity.this);
         SoundPlayer.play(this,"TAP");
 
         String topic="DASHBOARD";

@@ -560,7 +560,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
         // Prepare Ad for Display on Click
         AdManager.registerClick();
 
-        AppUtils.vibrate2(DetailActivity.this);
+        AppUtils.vibrate(DetailActivity.this);
 
         SoundPlayer.play(DetailActivity.this, "TAP");
         String eventName = "";

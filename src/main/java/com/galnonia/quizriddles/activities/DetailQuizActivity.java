@@ -383,7 +383,7 @@ public class DetailQuizActivity extends AppCompatActivity implements View.OnClic
                 } else {
                     eventResult = "WRONG";
                     SoundPlayer.play(this, eventResult);
-                    AppUtils.vibrate2(this);
+                    AppUtils.vibrate(this);
                     AppUtils.showToast(this, "Wrong", 0);
                 }
                 updateScore(eventResult);
@@ -495,7 +495,7 @@ public class DetailQuizActivity extends AppCompatActivity implements View.OnClic
         // Counts an action and vibrates on every click, including option taps ignored while an
         // answer is being handled.
         AdManager.registerClick();
-        AppUtils.vibrate2(this);
+        AppUtils.vibrate(this);
         int id = view.getId();
         String actionType = "";
         switch (id) {

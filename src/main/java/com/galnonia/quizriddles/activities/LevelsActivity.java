@@ -175,7 +175,7 @@ public class LevelsActivity extends AppCompatActivity implements View.OnClickLis
                     String _source = "";
                     AppUtils.log("Click Position+++++++: "+position);
                     AdManager.registerClick();
-                    AppUtils.vibrate2(LevelsActivity.this);
+                    AppUtils.vibrate(LevelsActivity.this);
 
                     SoundPlayer.play(LevelsActivity.this,"TAP");
 
@@ -245,7 +245,7 @@ public class LevelsActivity extends AppCompatActivity implements View.OnClickLis
     public void onClick(View view) {
         AdManager.registerClick();
 
-        AppUtils.vibrate2(LevelsActivity.this);
+        AppUtils.vibrate(LevelsActivity.this);
         
         // The on-screen back button takes the same path as the system back key, including the
         // interstitial.

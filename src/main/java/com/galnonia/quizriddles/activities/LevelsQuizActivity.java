@@ -158,7 +158,7 @@ public class LevelsQuizActivity extends AppCompatActivity implements View.OnClic
                     String _source = "";
                     AppUtils.log("Click Position+++++++: "+position);
                     AdManager.registerClick();
-                    AppUtils.vibrate2(LevelsQuizActivity.this);
+                    AppUtils.vibrate(LevelsQuizActivity.this);
 
                     SoundPlayer.play(LevelsQuizActivity.this,"TAP");
 
@@ -255,7 +255,7 @@ public class LevelsQuizActivity extends AppCompatActivity implements View.OnClic
     public void onClick(View view) {
         AdManager.registerClick();
 
-        AppUtils.vibrate2(LevelsQuizActivity.this);
+        AppUtils.vibrate(LevelsQuizActivity.this);
         
         // The on-screen back button takes the same path as the system back key, including the
         // interstitial.

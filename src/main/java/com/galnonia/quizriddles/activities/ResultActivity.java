@@ -329,7 +329,7 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
 
         int id = v.getId();
 
-        AppUtils.vibrate2(this);
+        AppUtils.vibrate(this);
         SoundPlayer.play(this, "TAP");
 
         String info = "";

@@ -49,7 +49,7 @@ public class SettingsActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     AdManager.registerClick();
-                    AppUtils.vibrate2(SettingsActivity.this);
+                    AppUtils.vibrate(SettingsActivity.this);
                     finish();
                 }
             });

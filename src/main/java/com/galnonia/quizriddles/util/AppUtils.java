@@ -281,7 +281,7 @@ public class AppUtils {
      * Vibrates for 30 ms unless the user turned off the vibrate preference. An unset preference
      * counts as on, and failures are only logged.
      */
-    public static void vibrate2(Context context) {
+    public static void vibrate(Context context) {
         try {
             if (PreferenceManager.getDefaultSharedPreferences(context)
                     .getBoolean(context.getString(R.string.key_vibrate), true)) {
