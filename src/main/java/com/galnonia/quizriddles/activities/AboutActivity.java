@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -67,7 +68,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
             rateImageView.setOnClickListener(this);
             emailImageView.setOnClickListener(this);
         } catch (Exception e) {
-            AppUtils.showToast(AboutActivity.this, getString(R.string.error_msg), 0);
+            AppUtils.showToast(AboutActivity.this, getString(R.string.error_msg), Toast.LENGTH_SHORT);
         }
     }
 
@@ -109,7 +110,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
             // The chooser title is shown even when only one app can handle the intent.
             startActivity(Intent.createChooser(intent, "Email Developer"));
         } catch (Exception e) {
-            AppUtils.showToast(AboutActivity.this, getString(R.string.email_not_found), 0);
+            AppUtils.showToast(AboutActivity.this, getString(R.string.email_not_found), Toast.LENGTH_SHORT);
         }
     }
 
@@ -130,7 +131,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
                 if (AppUtils.isNetworkAvailable(AboutActivity.this)) {
                     openPlayStore(getPackageName());
                 } else {
-                    AppUtils.showToast(AboutActivity.this, getResources().getString(R.string.no_network_msg), 0);
+                    AppUtils.showToast(AboutActivity.this, getResources().getString(R.string.no_network_msg), Toast.LENGTH_SHORT);
                 }
                 break;
             case R.id.rateImageViewId:

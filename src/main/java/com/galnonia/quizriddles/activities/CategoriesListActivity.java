@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -75,7 +76,7 @@ public class CategoriesListActivity extends AppCompatActivity implements View.On
             analytics = FirebaseAnalytics.getInstance(this);
             categories = new ArrayList<Category>();
         } catch (Exception e) {
-            AppUtils.showToast(CategoriesListActivity.this, getString(R.string.error_msg), 0);
+            AppUtils.showToast(CategoriesListActivity.this, getString(R.string.error_msg), Toast.LENGTH_SHORT);
             AppUtils.logException(e);
             progressDialog.dismiss();
         }
@@ -115,7 +116,7 @@ public class CategoriesListActivity extends AppCompatActivity implements View.On
             // Runs right after the load request, before the categories arrive.
             AdManager.showInterstitial(this, false);
         } catch (Exception e) {
-            AppUtils.showToast(this, getResources().getString(R.string.error_msg), 1);
+            AppUtils.showToast(this, getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
             AppUtils.logException(e);
             progressDialog.dismiss();
         }
@@ -170,7 +171,7 @@ public class CategoriesListActivity extends AppCompatActivity implements View.On
                 }
             }, 100L);
         } catch (Exception e) {
-            AppUtils.showToast(CategoriesListActivity.this, getString(R.string.error_msg), 0);
+            AppUtils.showToast(CategoriesListActivity.this, getString(R.string.error_msg), Toast.LENGTH_SHORT);
             AppUtils.logException(e);
             progressDialog.dismiss();
         }
@@ -213,7 +214,7 @@ public class CategoriesListActivity extends AppCompatActivity implements View.On
         super.onCreate(savedInstanceState);
         // setStatusBarColor needs API 21. The layout flags let content draw behind the status bar,
         // and alpha 00 makes the bar transparent.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             findViewById(android.R.id.content).setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             getWindow().setStatusBarColor(Color.parseColor("#00FFFFFF"));
         }

@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
@@ -137,7 +138,7 @@ public class DetailQuizActivity extends AppCompatActivity implements View.OnClic
             });
 
         } catch (Exception e) {
-            AppUtils.showToast(this, getResources().getString(R.string.error_msg), 1);
+            AppUtils.showToast(this, getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
             AppUtils.logException(e);
             progressDialog.dismiss();
 
@@ -194,7 +195,7 @@ public class DetailQuizActivity extends AppCompatActivity implements View.OnClic
             }, 100);
             AdManager.showInterstitial(this, false);
         } catch (Exception e) {
-            AppUtils.showToast(this, getResources().getString(R.string.error_msg), 1);
+            AppUtils.showToast(this, getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
             AppUtils.logException(e);
             progressDialog.dismiss();
         }
@@ -296,7 +297,7 @@ public class DetailQuizActivity extends AppCompatActivity implements View.OnClic
                 textSize = 19f;
             }
         } catch (Exception e) {
-            AppUtils.showToast(this, getResources().getString(R.string.error_msg), 1);
+            AppUtils.showToast(this, getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
             AppUtils.logException(e);
 
         }
@@ -330,7 +331,7 @@ public class DetailQuizActivity extends AppCompatActivity implements View.OnClic
             }
 
         } catch (Exception e) {
-            AppUtils.showToast(this, getResources().getString(R.string.error_msg), 1);
+            AppUtils.showToast(this, getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
             AppUtils.logException(e);
 
         }
@@ -379,12 +380,12 @@ public class DetailQuizActivity extends AppCompatActivity implements View.OnClic
                 if (selectedAnswer.equalsIgnoreCase(correctAnswer)) {
                     eventResult = "CORRECT";
                     SoundPlayer.play(this, eventResult);
-                    AppUtils.showToast(this, "Correct", 0);
+                    AppUtils.showToast(this, "Correct", Toast.LENGTH_SHORT);
                 } else {
                     eventResult = "WRONG";
                     SoundPlayer.play(this, eventResult);
                     AppUtils.vibrate(this);
-                    AppUtils.showToast(this, "Wrong", 0);
+                    AppUtils.showToast(this, "Wrong", Toast.LENGTH_SHORT);
                 }
                 updateScore(eventResult);
                 // Hides the layout at 1 s and shows the next riddle at 1.5 s. answering is cleared
@@ -408,7 +409,7 @@ public class DetailQuizActivity extends AppCompatActivity implements View.OnClic
 
             }
         } catch (Exception e) {
-            AppUtils.showToast(this, getResources().getString(R.string.error_msg), 1);
+            AppUtils.showToast(this, getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
             AppUtils.logException(e);
         }
     }
@@ -432,7 +433,7 @@ public class DetailQuizActivity extends AppCompatActivity implements View.OnClic
      */
     private void shareRiddle() {
         try {
-            AppUtils.showToast(this, getString(R.string.share_waiting_msg), 0);
+            AppUtils.showToast(this, getString(R.string.share_waiting_msg), Toast.LENGTH_SHORT);
             if (null != riddles) {
                 Riddle riddle = riddles.get(position);
                 riddleText = riddle.getQuestion();
@@ -451,7 +452,7 @@ public class DetailQuizActivity extends AppCompatActivity implements View.OnClic
 
 
         } catch (Exception e) {
-            AppUtils.showToast(this, getResources().getString(R.string.error_msg), 1);
+            AppUtils.showToast(this, getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
             AppUtils.logException(e);
 
         }

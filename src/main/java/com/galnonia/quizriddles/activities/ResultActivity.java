@@ -279,7 +279,7 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
 
         // setStatusBarColor exists only from API 21, so older devices keep their default status
         // bar.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             // Lay the content out behind a transparent status bar
             findViewById(android.R.id.content).setSystemUiVisibility(

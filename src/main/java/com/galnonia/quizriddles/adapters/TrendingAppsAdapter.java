@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.request.target.Target;
 import com.galnonia.quizriddles.R;
 import com.galnonia.quizriddles.model.StoreApp;
 import com.galnonia.quizriddles.util.AppUtils;
@@ -42,7 +43,7 @@ public class TrendingAppsAdapter extends RecyclerView.Adapter<TrendingAppsAdapte
 		// A new options object is built for every bind and applied to this one request only.
 		options.dontTransform();
 		options.format(com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888);
-		options.override(Integer.MIN_VALUE);
+		options.override(Target.SIZE_ORIGINAL);
 		options.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
 		// The request is tied to the adapter's stored context, not to the holder's view.
 		com.bumptech.glide.Glide.with(context).load(AppUtils.getAssetIconUri(context, app.getIconName())).apply(options).into(holder.icon);

@@ -71,7 +71,7 @@ public class SchedulingService extends IntentService {
             notificationBuilder.setVibrate(new long[]{0});
             notificationBuilder.setSound(defaultSoundUri);
             notificationBuilder.setDefaults(Notification.DEFAULT_ALL);
-            notificationBuilder.setCategory("service");
+            notificationBuilder.setCategory(Notification.CATEGORY_SERVICE);
             // Must run soon after startForegroundService, or the system stops the app.
             startForeground(2,notificationBuilder.build());
         }
