@@ -33,7 +33,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
      */
     public void initViews() {
         try {
-            toolbar = (Toolbar) findViewById(R.id.about_toolbar);
+            toolbar = findViewById(R.id.about_toolbar);
             toolbar.setTitle("About");
             toolbar.setTitleTextColor(getResources().getColor(R.color.toolbar_text));
             setSupportActionBar(toolbar);

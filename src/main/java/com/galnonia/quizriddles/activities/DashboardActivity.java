@@ -31,7 +31,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -230,10 +229,10 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
         View dialogView=inflater.inflate(R.layout.dialog_trending_apps_dialog,null);
 
-        Button exitButton=(Button)dialogView.findViewById(R.id.exit_button);
-        Button cancelButton=(Button)dialogView.findViewById(R.id.cancel_button);
+        Button exitButton=dialogView.findViewById(R.id.exit_button);
+        Button cancelButton=dialogView.findViewById(R.id.cancel_button);
 
-        RecyclerView trendingRecyclerView =(RecyclerView)dialogView.findViewById(R.id.trending_recycler_view);
+        RecyclerView trendingRecyclerView =dialogView.findViewById(R.id.trending_recycler_view);
         trendingRecyclerView.setHasFixedSize(true);
         trendingRecyclerView.setLayoutManager(new LinearLayoutManager(DashboardActivity.this));
 
@@ -391,7 +390,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                     newAppRow2.setVisibility(View.GONE);
 
                     Button dialog_newapp_havealook= dialog.findViewById(R.id.dialog_newapp_havealook);
-                    ImageView dialog_newapp_close= (AppCompatImageView) dialog.findViewById(R.id.dialog_newapp_close);
+                    ImageView dialog_newapp_close= dialog.findViewById(R.id.dialog_newapp_close);
 
                     newApp_banner.setImageResource(R.drawable.app_update_banner);
                     dialog_newapp_title.setText(newUpdateHeading);
@@ -692,10 +691,10 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
     {
         try
         {
-            playButton=(Button)findViewById(R.id.play_button);
-            settingsButton=(Button)findViewById(R.id.settings_button);
-            rateButton=(Button)findViewById(R.id.rate_button);
-            favouriteButton=(Button)findViewById(R.id.favourite_button);
+            playButton=findViewById(R.id.play_button);
+            settingsButton=findViewById(R.id.settings_button);
+            rateButton=findViewById(R.id.rate_button);
+            favouriteButton=findViewById(R.id.favourite_button);
 
             playButton.setOnClickListener(this);
             settingsButton.setOnClickListener(this);
@@ -920,7 +919,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
             AppUtils.log("setAds isAdmobPrefEnabled : "+adsEnabled);
             if(adsEnabled)
             {
-                adContainer = (FrameLayout) findViewById(R.id.adView_dashboard);
+                adContainer = findViewById(R.id.adView_dashboard);
                 adView = new AdView(this);
                 AdManager.loadBanner(this,adContainer,adView);
                 if(AdManager.showExitBanner) {
@@ -966,9 +965,9 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
             final Dialog dialog = new Dialog(this);
             dialog.setContentView(R.layout.dialog_exit);
 
-            LinearLayout exit_dialog_container=(LinearLayout)dialog.findViewById(R.id.exit_dialog_container);
+            LinearLayout exit_dialog_container=dialog.findViewById(R.id.exit_dialog_container);
 
-            ImageView exit_dialog_ImageView=(AppCompatImageView)dialog.findViewById(R.id.exit_dialog_ImageView);
+            ImageView exit_dialog_ImageView=dialog.findViewById(R.id.exit_dialog_ImageView);
 
             AppUtils.log("isExitAdmobAdLoaded: "+AdManager.exitAdmobLoaded);
 
@@ -1014,8 +1013,8 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                 });
             }
 
-            Button exit_dialog_no=(AppCompatButton)dialog.findViewById(R.id.exit_dialog_button_no);
-            Button exit_dialog_yes=(AppCompatButton)dialog.findViewById(R.id.exit_dialog_button_yes);
+            Button exit_dialog_no=dialog.findViewById(R.id.exit_dialog_button_no);
+            Button exit_dialog_yes=dialog.findViewById(R.id.exit_dialog_button_yes);
 
             exit_dialog_no.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -271,12 +271,12 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
     public void setupViews() {
 
         try {
-            riddleLayout = (RelativeLayout) findViewById(R.id.quoteDetailRelativelayoutid);
-            favouriteButton = (AppCompatImageButton) findViewById(R.id.button_favouriteid);
-            shareButton = (AppCompatImageButton) findViewById(R.id.button_shareid);
-            showAnswerButton = (Button) findViewById(R.id.show_ans_button);
-            backButton = (ImageView) findViewById(R.id.backdetailbutton);
-            levelsButton = (ImageView) findViewById(R.id.detaillevelsbutton);
+            riddleLayout = findViewById(R.id.quoteDetailRelativelayoutid);
+            favouriteButton = findViewById(R.id.button_favouriteid);
+            shareButton = findViewById(R.id.button_shareid);
+            showAnswerButton = findViewById(R.id.show_ans_button);
+            backButton = findViewById(R.id.backdetailbutton);
+            levelsButton = findViewById(R.id.detaillevelsbutton);
 
             favouriteButton.setOnClickListener(this);
             shareButton.setOnClickListener(this);
@@ -285,17 +285,17 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
             levelsButton.setOnClickListener(this);
 
 
-            storyContent = (TextView) findViewById(R.id.storyContent);
+            storyContent = findViewById(R.id.storyContent);
             storyContent.setMovementMethod(new ScrollingMovementMethod());
 
-            answerText = (TextView) findViewById(R.id.answer_textview);
+            answerText = findViewById(R.id.answer_textview);
 
-            answerLabel = (TextView) findViewById(R.id.answer_static_textview);
+            answerLabel = findViewById(R.id.answer_static_textview);
 
 
 
-            headingText = (TextView) findViewById(R.id.detailHeading);
-            riddleNumberText = (TextView) findViewById(R.id.detail_riddle_no);
+            headingText = findViewById(R.id.detailHeading);
+            riddleNumberText = findViewById(R.id.detail_riddle_no);
 
 
 
@@ -385,7 +385,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
             if (AdManager.adsEnabled) {
 
                 // 1. Initialize and Setup AdView objects
-                adContainer = (FrameLayout) findViewById(R.id.adView_detail);
+                adContainer = findViewById(R.id.adView_detail);
                 // adView exists only when ads are enabled. onPause, onResume and onDestroy
                 // null-check it for that reason.
                 adView = new AdView(DetailActivity.this);

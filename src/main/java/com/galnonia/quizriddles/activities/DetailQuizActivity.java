@@ -147,14 +147,14 @@ public class DetailQuizActivity extends AppCompatActivity implements View.OnClic
 
     public void setupViews() {
         try {
-            mainLayout = (RelativeLayout) findViewById(R.id.detail_quiz_main_layout_id);
-            shareButton = (AppCompatImageView) findViewById(R.id.button_shareid);
-            backButton = (AppCompatImageView) findViewById(R.id.backdetailbutton);
-            levelsButton = (AppCompatImageView) findViewById(R.id.detaillevelsbutton);
-            optionA = (Button) findViewById(R.id.option_a);
-            optionB = (Button) findViewById(R.id.option_b);
-            optionC = (Button) findViewById(R.id.option_c);
-            optionD = (Button) findViewById(R.id.option_d);
+            mainLayout = findViewById(R.id.detail_quiz_main_layout_id);
+            shareButton = findViewById(R.id.button_shareid);
+            backButton = findViewById(R.id.backdetailbutton);
+            levelsButton = findViewById(R.id.detaillevelsbutton);
+            optionA = findViewById(R.id.option_a);
+            optionB = findViewById(R.id.option_b);
+            optionC = findViewById(R.id.option_c);
+            optionD = findViewById(R.id.option_d);
             shareButton.setOnClickListener(this);
             backButton.setOnClickListener(this);
             levelsButton.setOnClickListener(this);
@@ -164,10 +164,10 @@ public class DetailQuizActivity extends AppCompatActivity implements View.OnClic
             optionC.setOnClickListener(this);
             optionD.setOnClickListener(this);
 
-            storyView = (TextView) findViewById(R.id.storyContent);
+            storyView = findViewById(R.id.storyContent);
             storyView.setMovementMethod(new ScrollingMovementMethod());
-            headingView = (TextView) findViewById(R.id.levelHeading);
-            scoreView = (TextView) findViewById(R.id.levelscore);
+            headingView = findViewById(R.id.levelHeading);
+            scoreView = findViewById(R.id.levelscore);
             if (levelName.equals("FAVOURITE") && riddles != null && riddles.size() == 0) {
                 headingView.setText("Favourites");
                 shareButton.setVisibility(View.GONE);
@@ -205,7 +205,7 @@ public class DetailQuizActivity extends AppCompatActivity implements View.OnClic
         try {
 
             if (AdManager.adsEnabled) {
-                adContainer = (FrameLayout) findViewById(R.id.adView_detail_quiz);
+                adContainer = findViewById(R.id.adView_detail_quiz);
                 adView = new AdView(this);
                 AdManager.loadBanner(this, adContainer, adView);
 

@@ -120,9 +120,9 @@ public class LevelsActivity extends AppCompatActivity implements View.OnClickLis
     public void setupViews() {
         try {
             recyclerView  = findViewById(R.id.recycler_detail_view);
-            heading   = (TextView)  findViewById(R.id.levelHeading);
+            heading   = findViewById(R.id.levelHeading);
 
-            backButton   = (ImageView) findViewById(R.id.backLevelsbutton); backButton.setOnClickListener(this);
+            backButton   = findViewById(R.id.backLevelsbutton); backButton.setOnClickListener(this);
 
             heading.setText(categoryName);
 
@@ -152,7 +152,7 @@ public class LevelsActivity extends AppCompatActivity implements View.OnClickLis
 
         try {
             if (AdManager.adsEnabled) {
-                adContainer = (FrameLayout)findViewById(R.id.adView_levels);
+                adContainer = findViewById(R.id.adView_levels);
                 adView = new AdView(this);
                 AdManager.loadBanner(this, adContainer, adView);
             }

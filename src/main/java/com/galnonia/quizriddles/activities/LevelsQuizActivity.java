@@ -107,9 +107,9 @@ public class LevelsQuizActivity extends AppCompatActivity implements View.OnClic
     public void setupViews() {
         try {
             recyclerView  = findViewById(R.id.recycler_detail_view);
-            heading   = (TextView)  findViewById(R.id.levelHeading);
+            heading   = findViewById(R.id.levelHeading);
 
-            backButton   = (ImageView) findViewById(R.id.backLevelsbutton); backButton.setOnClickListener(this);
+            backButton   = findViewById(R.id.backLevelsbutton); backButton.setOnClickListener(this);
 
             heading.setText(categoryName);
 
@@ -135,7 +135,7 @@ public class LevelsQuizActivity extends AppCompatActivity implements View.OnClic
 
         try {
             if (AdManager.adsEnabled) {
-                adContainer = (FrameLayout)findViewById(R.id.adView_levels);
+                adContainer = findViewById(R.id.adView_levels);
                 adView = new AdView(this);
                 AdManager.loadBanner(this, adContainer, adView);
             }

@@ -116,18 +116,18 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
     public void bindViews(){
         try {
 
-            headingText = (TextView)findViewById(R.id.levelendHeading);
-            ratingText = (TextView)findViewById(R.id.ratingDesc);
-            fullScoreText = (TextView)findViewById(R.id.fullScoreDesc);
-            star1Image = (AppCompatImageView) findViewById(R.id.level_end_star1);
-            star2Image = (AppCompatImageView) findViewById(R.id.level_end_star2);
-            star3Image = (AppCompatImageView) findViewById(R.id.level_end_star3);
-            star4Image = (AppCompatImageView) findViewById(R.id.level_end_star4);
-            star5Image = (AppCompatImageView) findViewById(R.id.level_end_star5);
+            headingText = findViewById(R.id.levelendHeading);
+            ratingText = findViewById(R.id.ratingDesc);
+            fullScoreText = findViewById(R.id.fullScoreDesc);
+            star1Image = findViewById(R.id.level_end_star1);
+            star2Image = findViewById(R.id.level_end_star2);
+            star3Image = findViewById(R.id.level_end_star3);
+            star4Image = findViewById(R.id.level_end_star4);
+            star5Image = findViewById(R.id.level_end_star5);
 
-            allLevelsButton = (AppCompatImageView)findViewById(R.id.level_end_alllevels);
-            replayButton = (AppCompatImageView)findViewById(R.id.level_end_replay);
-            nextButton = (AppCompatImageView)findViewById(R.id.level_end_next);
+            allLevelsButton = findViewById(R.id.level_end_alllevels);
+            replayButton = findViewById(R.id.level_end_replay);
+            nextButton = findViewById(R.id.level_end_next);
 
             allLevelsButton.setOnClickListener(this);
             replayButton.setOnClickListener(this);

@@ -39,7 +39,7 @@ public class SettingsActivity extends AppCompatActivity {
     public void setupToolbar(){
         try {
 
-            toolbar = (Toolbar)findViewById(R.id.settings_toolbar);
+            toolbar = findViewById(R.id.settings_toolbar);
             toolbar.setTitle(getResources().getString(R.string.activity_settings_header));
             toolbar.setTitleTextColor(getResources().getColor(R.color.colorPrimaryDark));
             setSupportActionBar(toolbar);
