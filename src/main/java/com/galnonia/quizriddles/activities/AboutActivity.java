@@ -87,9 +87,8 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
      */
     public void sendFeedbackEmail(Context context) {
         try {
-            String versionName = "";
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            versionName = packageInfo.versionName;
+            String versionName = packageInfo.versionName;
 
             String developerEmail = getResources().getString(R.string.email_developer);
             String subject = "Feedback for " + getResources().getString(R.string.app_name);

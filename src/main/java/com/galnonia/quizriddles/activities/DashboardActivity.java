@@ -340,7 +340,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         {
             Configuration configuration = getResources().getConfiguration();
 
-            configuration.fontScale = (float) 1.0;
+            configuration.fontScale = 1.0f;
 
             DisplayMetrics metrics = getResources().getDisplayMetrics();
 
@@ -464,7 +464,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                 {
                     if(task.isSuccessful())
                     {
-                        AppUtils.log("firebase Config params updated: " + task.getResult().booleanValue());
+                        AppUtils.log("firebase Config params updated: " + task.getResult());
 
                         boolean enabledAdmob=remoteConfig.getBoolean("ADMOB_ENABLED");
                         boolean isInterstitialAdsEnabled=remoteConfig.getBoolean("INTERSTITIAL_ADS_ENABLED");
@@ -665,7 +665,6 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
             AppUtils.log("isNotificationEnabled : "+notificationEnabled);
 
             analytics=FirebaseAnalytics.getInstance(this);
-            new ArrayList<>();
 
             if(notificationEnabled)
             {
@@ -893,7 +892,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                     apps.add(storeApp);
                 }
             }
-            if(apps!=null && apps.size()>0)
+            if(apps.size()>0)
             {
                 Collections.shuffle(apps);
             }
@@ -942,8 +941,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         int hour = Integer.parseInt(notificationTimeArray[0]);
         int minute = Integer.parseInt(notificationTimeArray[1].substring(0, 2));
 
-        Class<AlarmReceiver> receiverClass = AlarmReceiver.class;
-        AlarmScheduler.scheduleAlarm(this,receiverClass,hour,minute);
+        AlarmScheduler.scheduleAlarm(this,AlarmReceiver.class,hour,minute);
     }
 
     public void showExitBannerDialog()
@@ -1134,10 +1132,9 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         @Override
         protected Boolean doInBackground(String... strings)
         {
-            Boolean result=false;
             loadStoreApps();
 
-            return result;
+            return false;
         }
         @Override
         protected void onPostExecute(Boolean isLoaded)

@@ -11,7 +11,6 @@ import android.text.method.ScrollingMovementMethod;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.Animation;
-import android.view.animation.AnimationSet;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -184,8 +183,6 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
         try {
             progressDialog = AppUtils.createProgressDialog(DetailActivity.this);
             setupAds();
-
-            AppUtils.isNetworkAvailable(DetailActivity.this);
 
             // Starts empty so the notification branch can add to it. The callback branches replace
             // it with the delivered list.
@@ -464,9 +461,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
             }
 
             Animation slideAnimation = AnimationUtils.loadAnimation(DetailActivity.this, navFlag.equals("LEFT") ? R.anim.anim_left_right: R.anim.anim_right_left);
-            AnimationSet animationSet = new AnimationSet(true);
             slideAnimation.setDuration(300);
-            animationSet.addAnimation(slideAnimation);
             storyContent.startAnimation(slideAnimation);
 
 
@@ -525,7 +520,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
 
         // do something on return back from Levels Activity
-        if (requestCode == requestCode && resultCode == Activity.RESULT_OK) {
+        if (requestCode == levelsRequestCode && resultCode == Activity.RESULT_OK) {
             // Position chosen in LevelsActivity, defaulting to the first riddle when the extra is
             // absent.
             currentPosition = data.getIntExtra("pos", 0);

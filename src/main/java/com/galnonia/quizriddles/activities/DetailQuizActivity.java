@@ -248,7 +248,6 @@ public class DetailQuizActivity extends AppCompatActivity implements View.OnClic
                 // The shuffled options are revealed one after another
                 new Handler().postDelayed(new FirstOptionReveal(this, options), revealDelay);
 
-                String levelVal = String.valueOf(riddle.level);
                 AppUtils.log("setRiddleDataView:" + riddleText);
                 // Turns literal backslash-n sequences stored in the question into real line
                 // breaks.
@@ -464,7 +463,7 @@ public class DetailQuizActivity extends AppCompatActivity implements View.OnClic
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == requestCode && resultCode == RESULT_OK) {
+        if (resultCode == RESULT_OK) {
             // Jumps to the riddle at the pos extra, or 0 if it is absent.
             position = data.getIntExtra("pos", 0);
             showRiddle("LEFT");

@@ -74,8 +74,6 @@ public class LevelsActivity extends AppCompatActivity implements View.OnClickLis
             categoryName  = intent.getStringExtra("MAIN_CATEGORY_NAME");
             categoryId    = intent.getStringExtra("MAIN_CATEGORY_ID");
 
-            String packagename = getApplicationContext().getPackageName();
-
             prefs = PrefsManager.getInstance(getApplicationContext());
             prefs.putBoolean("KEY_FULL_SCREEN_MODE_TOAST", false);
 
@@ -299,7 +297,6 @@ public class LevelsActivity extends AppCompatActivity implements View.OnClickLis
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 

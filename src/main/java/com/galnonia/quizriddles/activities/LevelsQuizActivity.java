@@ -72,9 +72,6 @@ public class LevelsQuizActivity extends AppCompatActivity implements View.OnClic
 
             Intent intent = getIntent();
             categoryName  = intent.getStringExtra("MAIN_CATEGORY_NAME");
-            String categoryId    = intent.getStringExtra("MAIN_CATEGORY_ID");
-
-            String packagename = getApplicationContext().getPackageName();
 
             prefs = PrefsManager.getInstance(getApplicationContext());
             prefs.putBoolean("KEY_FULL_SCREEN_MODE_TOAST", false);
@@ -310,7 +307,6 @@ public class LevelsQuizActivity extends AppCompatActivity implements View.OnClic
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 

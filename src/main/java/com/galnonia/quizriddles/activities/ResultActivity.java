@@ -82,8 +82,6 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
             AppUtils.log("currentLevel: "+level);
             AppUtils.log("currentLevelScore2: "+score);
 
-            String packageName = getApplicationContext().getPackageName();
-
             prefs = PrefsManager.getInstance(getApplicationContext());
             prefs.putBoolean("KEY_FULL_SCREEN_MODE_TOAST", false);
 
@@ -314,7 +312,6 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 

@@ -39,7 +39,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        String versionNew = pInfo.versionName.toString();
+        String versionNew = pInfo.versionName;
         if (!oldVersion.equals(versionNew)) {
             prefs.putString("VERSION_NAME",versionNew);
             AppUtils.log("New version: "+versionNew);

@@ -50,8 +50,7 @@ public class CategoryLevelsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.category_levels_row, parent, false);
-        RecyclerView.ViewHolder holder = new CategoryLevelsViewHolder(view);
-        return holder;
+        return new CategoryLevelsViewHolder(view);
     }
     public class CategoryLevelsViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public TextView title;

@@ -52,8 +52,7 @@ public class QuizLevelsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // A null score defaults to 5, which falls in the one-star band.
             int score = 5;
             if(category.getScore() != null){
-                // parseInt throws NumberFormatException if the score's text is not an integer.
-                score = Integer.parseInt(category.getScore().toString());
+                score = category.getScore();
             }
 
             AppUtils.log("onBindViewHolder position: "+level+"; status:"+status+"; score:"+score);
@@ -100,8 +99,7 @@ public class QuizLevelsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.category_quiz_levels_row, parent, false);
-        RecyclerView.ViewHolder holder = new QuizLevelsViewHolder(view);
-        return holder;
+        return new QuizLevelsViewHolder(view);
     }
     public class QuizLevelsViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public TextView title;

@@ -42,7 +42,7 @@ public class SimpleDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // A null name leaves the title unchanged, so a recycled row keeps the previous item's
         // name.
         if(category.getName() != null) {
-            holder_.title.setText(category.getName().toString());
+            holder_.title.setText(category.getName());
         }
 
     }
@@ -50,8 +50,7 @@ public class SimpleDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.category_simple_detail_row, parent, false);
-        RecyclerView.ViewHolder holder = new SimpleDetailViewHolder(view);
-        return holder;
+        return new SimpleDetailViewHolder(view);
     }
 
     public class SimpleDetailViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -5,7 +5,6 @@ package com.galnonia.quizriddles.model;
  */
 public class Riddle {
     public int id;
-    public int level;
     public String question;
     public String answer;
     public String option1;

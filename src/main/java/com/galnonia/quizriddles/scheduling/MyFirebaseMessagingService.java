@@ -211,7 +211,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     private void logToken(String token){
-        AppUtils.log("token : "+token.toString());
+        AppUtils.log("token : "+token);
     }
 
     public void playDefaultRingtone(){

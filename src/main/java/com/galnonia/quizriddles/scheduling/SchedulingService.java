@@ -47,8 +47,7 @@ public class SchedulingService extends IntentService {
         AppUtils.log("SchedulingService startMyOwnForeground++++");
         NotificationManager notificationManager=(NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && notificationManager!=null) {
-            NotificationChannel notificationChannel;
-            notificationChannel = new NotificationChannel("1000", "RIDDLES", NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel notificationChannel = new NotificationChannel("1000", "RIDDLES", NotificationManager.IMPORTANCE_HIGH);
             notificationChannel.setDescription("This is Riddles Channel");
             notificationChannel.enableLights(true);
             notificationChannel.setLightColor(Color.RED);
@@ -94,7 +93,7 @@ public class SchedulingService extends IntentService {
         super.onDestroy();
         AppUtils.log("onDestroy Intent++++");
         if(riddles!=null)riddles=null;
-        if(riddleLoader!=null && !riddleLoader.equals(null)){
+        if(riddleLoader!=null){
             riddleLoader.close();
             riddleLoader=null;
         }
