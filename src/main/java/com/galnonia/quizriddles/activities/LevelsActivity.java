@@ -18,6 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.galnonia.quizriddles.R;
@@ -291,8 +292,8 @@ public class LevelsActivity extends AppCompatActivity implements View.OnClickLis
         }
         if(levels!=null)
             levels = null;
-        if(com.bumptech.glide.Glide.get(this)!=null)
-            com.bumptech.glide.Glide.get(this).clearMemory();
+        if(Glide.get(this)!=null)
+            Glide.get(this).clearMemory();
     }
 
     @Override

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.galnonia.quizriddles.R;
@@ -413,8 +414,8 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
         if (adView != null) {
             adView.destroy();
         }
-        if (com.bumptech.glide.Glide.get(this) != null) {
-            com.bumptech.glide.Glide.get(this).clearMemory();
+        if (Glide.get(this) != null) {
+            Glide.get(this).clearMemory();
         }
     }
 

@@ -10,6 +10,10 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.galnonia.quizriddles.R;
 import com.galnonia.quizriddles.model.StoreApp;
@@ -39,14 +43,14 @@ public class TrendingAppsAdapter extends RecyclerView.Adapter<TrendingAppsAdapte
 		holder.ratingText.setText(app.getRating());
 
 		//used from assets
-		com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
+		RequestOptions options = new RequestOptions();
 		// A new options object is built for every bind and applied to this one request only.
 		options.dontTransform();
-		options.format(com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888);
+		options.format(DecodeFormat.PREFER_ARGB_8888);
 		options.override(Target.SIZE_ORIGINAL);
-		options.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+		options.diskCacheStrategy(DiskCacheStrategy.ALL);
 		// The request is tied to the adapter's stored context, not to the holder's view.
-		com.bumptech.glide.Glide.with(context).load(AppUtils.getAssetIconUri(context, app.getIconName())).apply(options).into(holder.icon);
+		Glide.with(context).load(AppUtils.getAssetIconUri(context, app.getIconName())).apply(options).into(holder.icon);
 	}
 
 	@Override
