@@ -99,16 +99,16 @@ public class CategoriesListActivity extends AppCompatActivity implements View.On
                     AppUtils.log("onResponse :" + result.size());
                     categories = result;
                     // Move the "Tricky Riddles" category to the top of the list.
-                    int TRICKY_RIDDLES = findCategoryIndex("Tricky Riddles");
-                    AppUtils.log("TRICKY_RIDDLES index:" + TRICKY_RIDDLES);
+                    int trickyIndex = findCategoryIndex("Tricky Riddles");
+                    AppUtils.log("Tricky Riddles index:" + trickyIndex);
                     // The move is skipped at 0 (already first) and at -1 (absent). Example: at
                     // index 3 the category is removed and reinserted at 0, and the old items 0-2
                     // move down one.
-                    if (TRICKY_RIDDLES > 0) {
-                        Category removedTRICKY = categories.get(TRICKY_RIDDLES);
-                        // remove(Object) drops the first element that equals removedTRICKY.
-                        categories.remove(removedTRICKY);
-                        categories.add(0, removedTRICKY);
+                    if (trickyIndex > 0) {
+                        Category tricky = categories.get(trickyIndex);
+                        // remove(Object) drops the first element that equals tricky.
+                        categories.remove(tricky);
+                        categories.add(0, tricky);
                     }
                     showCategories();
                 }

@@ -492,8 +492,8 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                             if(!exitBannerInfo.isEmpty())
                             {
                                 JSONObject object=new JSONObject(exitBannerInfo);
-                                String apackageName=object.getString("package");
-                                boolean isAppInstalled=AppUtils.isPackageInstalled(apackageName,DashboardActivity.this);
+                                String bannerPackage=object.getString("package");
+                                boolean isAppInstalled=AppUtils.isPackageInstalled(bannerPackage,DashboardActivity.this);
                                 AppUtils.log("isAppInstalled: "+isAppInstalled);
                                 // When the promoted app is already installed or the JSON is
                                 // malformed, AdManager keeps its earlier exit-banner values.

@@ -99,9 +99,9 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
     private void toggleAnswer() {
         try {
 
-            // This compares the label, upper-cased, against the same text set at 121 and 439.
-            // Changing the wording in one place without the others breaks the toggle and the share
-            // check.
+            // This compares the label, upper-cased, against the same text set below, in
+            // navigateRiddle and in onActivityResult. Changing the wording in one place without
+            // the others breaks the toggle and the share check.
             if (showAnswerButton.getText().toString().toUpperCase().equals("SHOW ANSWER")) {
                 String ans = "";
                 if (riddles != null) {
@@ -224,16 +224,16 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
                 readFlag = intent.getStringExtra("STORY_READ");
                 favouriteFlag = intent.getStringExtra("STORY_FAVOURITE");
 
-                Riddle2 notification_book = new Riddle2();
+                Riddle2 notificationRiddle = new Riddle2();
                 // STORY_ID must be a decimal integer string, or parseInt throws into the catch
                 // below.
-                notification_book.id = Integer.parseInt( intent.getStringExtra("STORY_ID"));
-                notification_book.answer = intent.getStringExtra("STORY_ANSWER");
-                notification_book.read  = intent.getStringExtra("STORY_READ");
-                notification_book.favourite  = intent.getStringExtra("STORY_FAVOURITE");
-                notification_book.description  = intent.getStringExtra("STORY_DESCRIPTION");
+                notificationRiddle.id = Integer.parseInt( intent.getStringExtra("STORY_ID"));
+                notificationRiddle.answer = intent.getStringExtra("STORY_ANSWER");
+                notificationRiddle.read  = intent.getStringExtra("STORY_READ");
+                notificationRiddle.favourite  = intent.getStringExtra("STORY_FAVOURITE");
+                notificationRiddle.description  = intent.getStringExtra("STORY_DESCRIPTION");
 
-                riddles.add(notification_book);
+                riddles.add(notificationRiddle);
 
                 currentPosition = findFirstUnreadIndex();
 

@@ -474,7 +474,7 @@ public class DetailQuizActivity extends AppCompatActivity implements View.OnClic
     public void onBackPressed() {
         try {
             // Without ads, back simply finishes. With ads, this method does not call finish; it
-            // counts an action and passes control to showInterstitialAd.
+            // counts an action and passes control to showInterstitial.
             if (!AdManager.adsEnabled) {
                 finish();
                 return;

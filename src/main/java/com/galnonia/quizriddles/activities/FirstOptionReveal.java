@@ -10,9 +10,9 @@ class FirstOptionReveal implements Runnable {
     final DetailQuizActivity activity;
     final String[] options;
 
-    FirstOptionReveal(DetailQuizActivity detailQuizActivity, String[] strArr) {
-        this.activity = detailQuizActivity;
-        this.options = strArr;
+    FirstOptionReveal(DetailQuizActivity activity, String[] options) {
+        this.activity = activity;
+        this.options = options;
     }
 
     @Override

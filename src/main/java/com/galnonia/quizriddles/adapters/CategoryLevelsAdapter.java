@@ -38,12 +38,12 @@ public class CategoryLevelsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-        CategoryLevelsViewHolder holder_ = (CategoryLevelsViewHolder) holder;
+        CategoryLevelsViewHolder viewHolder = (CategoryLevelsViewHolder) holder;
 
         // The label comes from position alone and the Riddle2 item is never read. Position 0 shows
         // "Riddle" and "#1" on two lines.
         int level = position + 1;
-        holder_.title.setText("Riddle \n#" + level);
+        viewHolder.title.setText("Riddle \n#" + level);
 
     }
 

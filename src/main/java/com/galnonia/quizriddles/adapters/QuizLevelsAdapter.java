@@ -37,11 +37,11 @@ public class QuizLevelsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-        QuizLevelsViewHolder holder_ = (QuizLevelsViewHolder) holder;
+        QuizLevelsViewHolder viewHolder = (QuizLevelsViewHolder) holder;
 
         int level = position + 1;
         // The title is 1-based, so position 0 shows "1".
-        holder_.title.setText(""+level);
+        viewHolder.title.setText(""+level);
 
         // When the item is null, only the title is set. The stars and background keep whatever a
         // recycled holder last showed.
@@ -61,37 +61,37 @@ public class QuizLevelsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // one, 6 to 9 give two, 10 gives three, and above 10 gives none. Any other status
             // shows no stars.
             if(status == 1) {
-                holder_.detailLayout.setBackgroundResource(R.drawable.square_box);
+                viewHolder.detailLayout.setBackgroundResource(R.drawable.square_box);
 
                 if(score == 0) {
-                    holder_.star1.setBackgroundResource(R.drawable.rating_empty);
-                    holder_.star2.setBackgroundResource(R.drawable.rating_empty);
+                    viewHolder.star1.setBackgroundResource(R.drawable.rating_empty);
+                    viewHolder.star2.setBackgroundResource(R.drawable.rating_empty);
                 }else if(score < 6) {
-                    holder_.star1.setBackgroundResource(R.drawable.rating_full);
-                    holder_.star2.setBackgroundResource(R.drawable.rating_empty);
+                    viewHolder.star1.setBackgroundResource(R.drawable.rating_full);
+                    viewHolder.star2.setBackgroundResource(R.drawable.rating_empty);
                 }else if(score < 10) {
-                    holder_.star1.setBackgroundResource(R.drawable.rating_full);
-                    holder_.star2.setBackgroundResource(R.drawable.rating_full);
+                    viewHolder.star1.setBackgroundResource(R.drawable.rating_full);
+                    viewHolder.star2.setBackgroundResource(R.drawable.rating_full);
                 }else if(score == 10) {
-                    holder_.star1.setBackgroundResource(R.drawable.rating_full);
-                    holder_.star2.setBackgroundResource(R.drawable.rating_full);
-                    holder_.star3.setBackgroundResource(R.drawable.rating_full);
+                    viewHolder.star1.setBackgroundResource(R.drawable.rating_full);
+                    viewHolder.star2.setBackgroundResource(R.drawable.rating_full);
+                    viewHolder.star3.setBackgroundResource(R.drawable.rating_full);
                     // The early return keeps star3 full. Falling through would reset it below.
                     return;
                 }else {
-                    holder_.star1.setBackgroundResource(R.drawable.rating_empty);
-                    holder_.star2.setBackgroundResource(R.drawable.rating_empty);
+                    viewHolder.star1.setBackgroundResource(R.drawable.rating_empty);
+                    viewHolder.star2.setBackgroundResource(R.drawable.rating_empty);
                 }
             }else {
-                holder_.detailLayout.setBackgroundResource(R.drawable.square_box_inactive);
+                viewHolder.detailLayout.setBackgroundResource(R.drawable.square_box_inactive);
 
-                holder_.star1.setBackgroundResource(R.drawable.rating_empty);
-                holder_.star2.setBackgroundResource(R.drawable.rating_empty);
+                viewHolder.star1.setBackgroundResource(R.drawable.rating_empty);
+                viewHolder.star2.setBackgroundResource(R.drawable.rating_empty);
             }
 
             // Every other path reaches this line, so a recycled holder never keeps a stale full
             // star3.
-            holder_.star3.setBackgroundResource(R.drawable.rating_empty);
+            viewHolder.star3.setBackgroundResource(R.drawable.rating_empty);
         }
 
     }

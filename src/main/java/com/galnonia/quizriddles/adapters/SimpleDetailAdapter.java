@@ -35,14 +35,14 @@ public class SimpleDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-        SimpleDetailViewHolder holder_ = (SimpleDetailViewHolder) holder;
+        SimpleDetailViewHolder viewHolder = (SimpleDetailViewHolder) holder;
 
         // A null item here throws NullPointerException; only the name is null-checked.
         Category category = items.get(position);
         // A null name leaves the title unchanged, so a recycled row keeps the previous item's
         // name.
         if(category.getName() != null) {
-            holder_.title.setText(category.getName());
+            viewHolder.title.setText(category.getName());
         }
 
     }

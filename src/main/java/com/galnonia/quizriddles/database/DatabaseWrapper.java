@@ -62,18 +62,18 @@ public class DatabaseWrapper
             // Helper creation and initialize run on the database thread, and build can return
             // before they finish.
             DbExecutor.runOnDbThread(() -> {
-                DatabaseHelper transformer = new DatabaseHelper(
+                DatabaseHelper helper = new DatabaseHelper(
                         context,
                         databaseName,
                         version,
                         cursorFactory,
                         errorHandler);
 
-                wrapper.setHelper(transformer);
-                transformer.setDirectory(directory);
-                transformer.setUpgradeListener(upgradeListener);
-                transformer.setOpenCallback(openCallback);
-                transformer.initialize();
+                wrapper.setHelper(helper);
+                helper.setDirectory(directory);
+                helper.setUpgradeListener(upgradeListener);
+                helper.setOpenCallback(openCallback);
+                helper.initialize();
             });
 
             return wrapper;

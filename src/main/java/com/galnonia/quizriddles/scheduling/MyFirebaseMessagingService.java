@@ -50,21 +50,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void handleNewAppBanner(JSONObject jsonObject) {
         AppUtils.log("setNewAppBanner++++++");
         try {
-            String not_jsonobject = jsonObject.getString("notification");
-            AppUtils.log("notJsonobject : " +not_jsonobject );
-            JSONObject notObject = new JSONObject(not_jsonobject);
+            String notificationJson = jsonObject.getString("notification");
+            AppUtils.log("notJsonobject : " +notificationJson );
+            JSONObject notification = new JSONObject(notificationJson);
             String packageName="";
-            if(notObject.has("package"))packageName=notObject.getString("package");
+            if(notification.has("package"))packageName=notification.getString("package");
             if(!AppUtils.isPackageInstalled(packageName,getApplicationContext()))
             {
                 String not_title="";
-                if(notObject.has("not_title"))not_title=notObject.getString("not_title");
+                if(notification.has("not_title"))not_title=notification.getString("not_title");
                 String not_msg="";
-                if(notObject.has("not_msg"))not_msg=notObject.getString("not_msg");
+                if(notification.has("not_msg"))not_msg=notification.getString("not_msg");
                 String bannerUrl="";
-                if(notObject.has("bannerUrl"))bannerUrl=notObject.getString("bannerUrl");
+                if(notification.has("bannerUrl"))bannerUrl=notification.getString("bannerUrl");
                 String rating="";
-                if(notObject.has("rating"))rating=notObject.getString("rating");
+                if(notification.has("rating"))rating=notification.getString("rating");
                 AppUtils.log("setNewAppBanner: "+bannerUrl+"@@"+packageName+"@@"+packageName);
                 // Stored as title@@message@@package@@bannerUrl@@rating
                 StringBuffer sb=new StringBuffer();
@@ -290,8 +290,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        AppUtils.log("Refreshed token: " + s);
-        logToken(s);
+    public void onNewToken(String token) {
+        AppUtils.log("Refreshed token: " + token);
+        logToken(token);
     }
 }

@@ -114,9 +114,9 @@ public class SchedulingService extends IntentService {
         riddles=new ArrayList<>();
         riddleLoader.getRandomUnreadRiddle(new MainThreadCallback<ArrayList<Riddle2>>() {
             @Override
-            protected void deliver(ArrayList<Riddle2> rc) {
-                AppUtils.log("onHandleIntent onResponse :"+rc.size());
-                riddles=rc;
+            protected void deliver(ArrayList<Riddle2> result) {
+                AppUtils.log("onHandleIntent onResponse :"+result.size());
+                riddles=result;
                 // Only the first riddle is shown. An empty result shows no notification.
                 if(riddles!=null && riddles.size()>0){
                     currentRiddle=riddles.get(0);

@@ -136,13 +136,13 @@ public class AppUtils {
      */
     public static boolean isTablet(Context context) {
         Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
-        DisplayMetrics metricsb = new DisplayMetrics();
-        display.getMetrics(metricsb);
+        DisplayMetrics metrics = new DisplayMetrics();
+        display.getMetrics(metrics);
 
         // Example: 1200 x 1920 px at 240 dpi on both axes gives 5 and 8 inches, and sqrt(25 + 64)
         // is about 9.4, so the device counts as a tablet.
-        double x = Math.pow(metricsb.widthPixels / metricsb.xdpi, 2);
-        double y = Math.pow(metricsb.heightPixels / metricsb.ydpi, 2);
+        double x = Math.pow(metrics.widthPixels / metrics.xdpi, 2);
+        double y = Math.pow(metrics.heightPixels / metrics.ydpi, 2);
         double screenInches = Math.sqrt(x + y);
 
         // The 7-inch threshold is inclusive.
